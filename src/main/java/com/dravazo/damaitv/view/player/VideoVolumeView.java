@@ -1,0 +1,83 @@
+package com.dravazo.damaitv.view.player;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+/**
+ * Draws a vertical volume track. All offsets are raw pixels, with no density scaling.
+ */
+public class VideoVolumeView extends RelativeLayout{
+    private  final int VOLUME = 290;//实际高度
+    private  final int DELTAY = 76;//距离左上角距离
+    private  final int DELTAX = 30;//线左右偏移
+    private float volume;
+    private TextView volumeTextView ;
+    private Paint whitePaint=new Paint();
+    private Paint redPaint=new Paint();
+
+    public VideoVolumeView(Context context) {
+        super(context);
+    }
+
+    public VideoVolumeView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public VideoVolumeView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+    private void initView(){
+        volumeTextView = new TextView(getContext());
+        volumeTextView.setTextSize(28);
+        volumeTextView.setTextColor(Color.WHITE);
+        volumeTextView.setGravity(Gravity.CENTER_HORIZONTAL);
+        volumeTextView.setText("");
+
+        RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+        param.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        param.addRule(RelativeLayout.CENTER_IN_PARENT);
+        param.topMargin =28;
+        addView(volumeTextView,param);
+    }
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        whitePaint.setStrokeWidth(2);
+        whitePaint.setColor(Color.rgb(241, 185, 15));
+        // The second line starts at the same top and ends at VOLUME*volume below it, so it covers
+        // the track from the top down by the stored fraction.
+        canvas.drawLine(DELTAX, DELTAY, DELTAX, DELTAY+VOLUME, whitePaint);
+        redPaint.setStrokeWidth(2);
+        redPaint.setColor(Color.GRAY);
+        canvas.drawLine(DELTAX, DELTAY, DELTAX, VOLUME*volume+DELTAY, redPaint);
+    }
+
+    /**
+     * Values inside 0..1 are stored inverted as 1-volume, and the gray part is drawn from that
+     * stored value. Values above 1 are stored as 1 and values below 0 as 0, with no inversion. For
+     * example, 0.25 stores 0.75, shows "75" and draws gray down to y 293.5.
+     */
+    public void setVolume(float volume) {
+        if(volume > 1.0f)//声音大于100%
+            this.volume = 1.0f;
+        else if(volume < 0)//声音小于0%
+            this.volume = 0;
+        else
+            this.volume = 1-volume;
+        volumeTextView.setText(""+Math.round(this.volume*100));
+        // 通知重新绘制
+        invalidate();
+    }
+
+    /** 返回音量*/
+    public float getVolume() {
+        return volume;
+    }
+}
