@@ -33,9 +33,9 @@ import com.dravazo.damaitv.googlepay.IabHelper;
 import com.dravazo.damaitv.googlepay.IabHelperObject;
 import com.dravazo.damaitv.googlepay.IabResult;
 import com.dravazo.damaitv.googlepay.Purchase;
-import com.dravazo.damaitv.iap.DamaiPurchasingListener;
+import com.dravazo.damaitv.iap.LiveIapManager;
 import com.dravazo.damaitv.iap.MySku;
-import com.dravazo.damaitv.iap.SampleIapManager;
+import com.dravazo.damaitv.iap.LivePurchasingListener;
 import com.dravazo.damaitv.utils.ContextProvider;
 import com.dravazo.damaitv.utils.DisplayImageUtil;
 import com.dravazo.damaitv.utils.ToastUtil;
@@ -502,7 +502,7 @@ public class DetailActivity extends Activity {
         public void update(List<AlbumVideoBean> albumVideoList) {
             if (albumVideoList != null) {
                 mEpisodeTotalList = albumVideoList;
-                List<VodBean> vodBeanList = new ArrayList<VodBean>();
+                ArrayList<VodBean> vodBeanList = new ArrayList<VodBean>();
                 for (AlbumVideoBean albumVideoBean : mEpisodeTotalList){
                     vodBean = new VodBean();
                     vodBean.setPicUrl(albumVideoBean.getPicUrl());
@@ -669,12 +669,12 @@ public class DetailActivity extends Activity {
     }
 
     private void setupIAPOnCreate() {
-        sampleIapManager = new SampleIapManager(this);
-        final DamaiPurchasingListener purchasingListener =
-                new DamaiPurchasingListener(sampleIapManager);
+        sampleIapManager = new LiveIapManager(this);
+        final LivePurchasingListener purchasingListener =
+                new LivePurchasingListener(sampleIapManager);
         Log.d(TAG, "onCreate: registering PurchasingListener");
         PurchasingService.registerListener(this.getApplicationContext(), purchasingListener);
-        Log.d(TAG, "IS_SANDBOX_MODE:" + PurchasingService.IS_SANDBOX_MODE);
+        Log.d(TAG, "IS_SANDBOX_MODE:" + com.amazon.device.drm.LicensingService.getAppstoreSDKMode());
     }
 
     public void showMessage(final String text) {
@@ -754,7 +754,7 @@ public class DetailActivity extends Activity {
     private boolean isSubscripted;
     private boolean isValid;
     private boolean isFree;
-    SampleIapManager sampleIapManager;
+    LiveIapManager sampleIapManager;
 
     public void setMagazineSubsAvail(boolean isSkusAvailable, boolean isSubscripted, int recordCount) {
         this.isSubscripted = !isSubscripted;

@@ -34,8 +34,8 @@ import com.dravazo.damaitv.dataprovider.VodProvider;
 import com.dravazo.damaitv.fragment.LiveFragment;
 import com.dravazo.damaitv.fragment.SearchFragment;
 import com.dravazo.damaitv.iap.MySku;
-import com.dravazo.damaitv.iap.WelcomIapManager;
-import com.dravazo.damaitv.iap.WelcomePurchasingListener;
+import com.dravazo.damaitv.iap.LiveIapManager;
+import com.dravazo.damaitv.iap.LivePurchasingListener;
 import com.dravazo.damaitv.utils.ToastUtil;
 
 import java.text.ParseException;
@@ -53,7 +53,7 @@ import java.util.TimerTask;
 public class WelcomeActivity extends Activity {
     private final String TAG = "WelcomeActivity";
 
-    private WelcomIapManager welcomIapManager;
+    private LiveIapManager welcomIapManager;
     private TextView versionName;
     private ProgressBar loadingBar;
     private GoogleApiClient client;
@@ -225,15 +225,15 @@ public class WelcomeActivity extends Activity {
     }
 
     private void setupIAPOnCreate() {
-        welcomIapManager = new WelcomIapManager(this);
-        final WelcomePurchasingListener purchasingListener =
-                new WelcomePurchasingListener(welcomIapManager);
+        welcomIapManager = new LiveIapManager(this);
+        final LivePurchasingListener purchasingListener =
+                new LivePurchasingListener(welcomIapManager);
         Log.d(TAG, "onCreate: registering PurchasingListener");
         // Registered with the application context rather than this activity. This runs in
         // onCreate, so it always happens before the getProductData and getUserData calls in
         // onStart and onResume.
         PurchasingService.registerListener(DamaiTVApp.getInstance(), purchasingListener);
-        Log.d(TAG, "IS_SANDBOX_MODE:" + PurchasingService.IS_SANDBOX_MODE);
+        Log.d(TAG, "IS_SANDBOX_MODE:" + com.amazon.device.drm.LicensingService.getAppstoreSDKMode());
     }
 
     private void initview() {
@@ -293,7 +293,7 @@ public class WelcomeActivity extends Activity {
             Log.i("VODPAY1","mIsLoadVodOK" + mIsLoadVodOK
                     + "mIsLoadLiveOK" + mIsLoadLiveOK
                     + "mIsLoadSearchRecommendOK");
-            if (mIsLoadVodOK ) {
+            if (mIsLoadVodOK && mIsLoadLiveOK && mIsLoadSearchRecommendOK) {
                 Log.i("VODPAY","mIsLoadVodOK" + mIsLoadVodOK
                         + "mIsLoadLiveOK" + mIsLoadLiveOK
                         + "mIsLoadSearchRecommendOK");

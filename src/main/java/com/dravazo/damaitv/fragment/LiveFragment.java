@@ -193,7 +193,7 @@ public class LiveFragment extends Fragment {
 		Log.d(TAG, "onCreate: registering PurchasingListener");
 		PurchasingService.registerListener(DamaiTVApp.getInstance(),
 				purchasingListener);
-		Log.d(TAG, "IS_SANDBOX_MODE:" + PurchasingService.IS_SANDBOX_MODE);
+		Log.d(TAG, "IS_SANDBOX_MODE:" + com.amazon.device.drm.LicensingService.getAppstoreSDKMode());
 	}
 
 	@Override

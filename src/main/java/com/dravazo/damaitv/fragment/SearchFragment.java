@@ -34,8 +34,8 @@ import com.dravazo.damaitv.googlepay.IabHelperObject;
 import com.dravazo.damaitv.googlepay.IabResult;
 import com.dravazo.damaitv.googlepay.Purchase;
 import com.dravazo.damaitv.iap.MySku;
-import com.dravazo.damaitv.iap.SearchIapManager;
-import com.dravazo.damaitv.iap.SearchPurchasingListener;
+import com.dravazo.damaitv.iap.LiveIapManager;
+import com.dravazo.damaitv.iap.LivePurchasingListener;
 import com.dravazo.damaitv.utils.ContextProvider;
 import com.dravazo.damaitv.utils.ToastUtil;
 import com.dravazo.damaitv.view.GridRecyclerView;
@@ -432,11 +432,11 @@ public class SearchFragment extends Fragment{
     }
 
     private void setupIAPOnCreate() {
-        searchIapManager = new SearchIapManager(this);
-        final SearchPurchasingListener purchasingListener = new SearchPurchasingListener(searchIapManager);
+        searchIapManager = new LiveIapManager(this);
+        final LivePurchasingListener purchasingListener = new LivePurchasingListener(searchIapManager);
         Log.d(TAG, "onCreate: registering PurchasingListener");
         PurchasingService.registerListener(DamaiTVApp.getInstance(), purchasingListener);
-        Log.d(TAG, "IS_SANDBOX_MODE:" + PurchasingService.IS_SANDBOX_MODE);
+        Log.d(TAG, "IS_SANDBOX_MODE:" + com.amazon.device.drm.LicensingService.getAppstoreSDKMode());
 
 
     }
@@ -445,7 +445,7 @@ public class SearchFragment extends Fragment{
        loginDialog .showWindow();
     }
 
-    SearchIapManager searchIapManager;
+    LiveIapManager searchIapManager;
     @Override
     public void onStart() {
         super.onStart();

@@ -7,8 +7,10 @@ import com.amazon.device.iap.model.FulfillmentResult;
 import com.amazon.device.iap.model.Product;
 import com.amazon.device.iap.model.Receipt;
 import com.amazon.device.iap.model.UserData;
+import com.dravazo.damaitv.activity.DetailActivity;
 import com.dravazo.damaitv.activity.WelcomeActivity;
 import com.dravazo.damaitv.fragment.LiveFragment;
+import com.dravazo.damaitv.fragment.SearchFragment;
 import com.dravazo.damaitv.utils.ContextProvider;
 
 import java.util.Date;
@@ -22,6 +24,8 @@ public class LiveIapManager {
 
     private LiveFragment liveFragment;
     private WelcomeActivity welcomeActivity;
+    private SearchFragment searchFragment;
+    private DetailActivity detailActivity;
 
     /**
      * 订阅记录的数据源
@@ -49,6 +53,33 @@ public class LiveIapManager {
     public LiveIapManager(WelcomeActivity welcomeActivity) {
         this.welcomeActivity = welcomeActivity;
         dataSource = new SubscriptionDataSource(ContextProvider.getApplicationContext());
+    }
+
+    public LiveIapManager(SearchFragment searchFragment) {
+        this.searchFragment = searchFragment;
+        dataSource = new SubscriptionDataSource(ContextProvider.getApplicationContext());
+    }
+
+    public LiveIapManager(DetailActivity detailActivity) {
+        this.detailActivity = detailActivity;
+        dataSource = new SubscriptionDataSource(ContextProvider.getApplicationContext());
+    }
+
+    /**
+     * 把消息交给创建本管理器的页面；启动页没有 showMessage，只记日志
+     */
+    private void showMessage(String msg) {
+        if (liveFragment != null) liveFragment.showMessage(msg);
+        else if (searchFragment != null) searchFragment.showMessage(msg);
+        else if (detailActivity != null) detailActivity.showMessage(msg);
+        else Log.i(TAG, msg);
+    }
+
+    private void setMagazineSubsAvail(boolean available, boolean notSubscribed, int recordCount) {
+        if (liveFragment != null) liveFragment.setMagazineSubsAvail(available, notSubscribed, recordCount);
+        else if (searchFragment != null) searchFragment.setMagazineSubsAvail(available, notSubscribed, recordCount);
+        else if (detailActivity != null) detailActivity.setMagazineSubsAvail(available, notSubscribed, recordCount);
+        else welcomeActivity.setMagazineSubsAvail(available, notSubscribed, recordCount);
     }
 
     /**
@@ -86,7 +117,7 @@ public class LiveIapManager {
     public void disablePurchaseForSkus(Set<String> unavailableSkus) {
         if (unavailableSkus.contains(MySku.MY_MAGAZINE_SUBS.getSku())) {
             magazineSubsAvailable = false;
-            liveFragment.showMessage("the magazine subscription product isn't available now! ");
+            showMessage("the magazine subscription product isn't available now! ");
         }
     }
 
@@ -99,13 +130,13 @@ public class LiveIapManager {
             } else {
                 //收据验证
                 if (!verifyReceiptFromYourService(receipt.getReceiptId(), userData)) {
-                    liveFragment.showMessage("Purchase cannot be verified, please retry later.");
+                    showMessage("Purchase cannot be verified, please retry later.");
                     return;
                 }
                 grantSubscriptionPurchase(receipt, userData);
             }
         } catch (Throwable throwable) {
-            liveFragment.showMessage("Purchase cannot be completed, please retry");
+            showMessage("Purchase cannot be completed, please retry");
         }
     }
 
@@ -149,7 +180,7 @@ public class LiveIapManager {
     }
 
     public void purchaseFailed(String requestId) {
-        liveFragment.showMessage("Purchase failed!");
+        showMessage("Purchase failed!");
     }
 
     public UserIapData getUserIapData() {
@@ -171,8 +202,8 @@ public class LiveIapManager {
 
     public void refreshMagazineSubsAvailability() {
         final boolean userCanSubscribe = magazineSubsAvailable && userIapData != null;
-        liveFragment.setMagazineSubsAvail(userCanSubscribe, userIapData != null && !userIapData.isSubsActiveCurrently(), userIapData == null ? 0 : userIapData.getSubscriptionRecords().size());
-        Log.i(TAG, "isSubsActiveCurrently  " + (userIapData != null && userIapData.isSubsActiveCurrently()) + " userCanSubscribe====" + (userIapData != null && !userIapData.isSubsActiveCurrently()));
+        setMagazineSubsAvail(userCanSubscribe, userIapData == null || !userIapData.isSubsActiveCurrently(), userIapData == null ? 0 : userIapData.getSubscriptionRecords().size());
+        Log.i(TAG, "isSubsActiveCurrently  " + (userIapData != null && userIapData.isSubsActiveCurrently()) + " userCanSubscribe====" + (userIapData == null || !userIapData.isSubsActiveCurrently()));
     }
 
     public void deactivate() {

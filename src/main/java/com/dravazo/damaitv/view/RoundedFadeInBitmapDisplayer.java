@@ -1,0 +1,27 @@
+package com.dravazo.damaitv.view;
+
+import android.graphics.Bitmap;
+
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
+
+/**
+ * 圆角 + 淡入显示图片
+ */
+public class RoundedFadeInBitmapDisplayer extends RoundedBitmapDisplayer {
+
+    private final int durationMillis;
+
+    public RoundedFadeInBitmapDisplayer(int durationMillis, int cornerRadiusPixels) {
+        super(cornerRadiusPixels);
+        this.durationMillis = durationMillis;
+    }
+
+    @Override
+    public void display(Bitmap bitmap, ImageAware imageAware, LoadedFrom loadedFrom) {
+        super.display(bitmap, imageAware, loadedFrom);
+        FadeInBitmapDisplayer.animate(imageAware.getWrappedView(), durationMillis);
+    }
+}
