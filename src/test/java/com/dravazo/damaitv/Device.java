@@ -16,11 +16,15 @@ import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -34,27 +38,23 @@ import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import contentserver.ContentServer;
-
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The device's part under Robolectric, for the tests and the start: the content stand-in as the network,
- * the network-up sticky broadcast, the media player (it fetches what a video view is given), keys to
+ * The device's part under Robolectric (run by DeviceRunner), for the tests and the start: the network-up
+ * sticky broadcast, the media player (it fetches what a video view is given), keys to
  * the front window, idling the main looper while work runs, and starting the activities the app starts.
  */
 public class Device {
 
-    private static int serverPort;
     /** The app's activities, oldest first; the last one is in front. */
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
     public Device() {
-        if (serverPort == 0) {
-            serverPort = ContentServer.startAsProxy();
-        }
         ShadowMediaPlayer.setMediaInfoProvider(ds -> fetch(ReflectionHelpers.getField(ds, "dataSource")));
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        // a remote control, no touch screen
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         // the user has granted what the app asks for
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -133,9 +133,9 @@ public class Device {
         } while (System.currentTimeMillis() < end);
     }
 
-    /** Runs until the condition holds, for at most 15 s. */
+    /** Runs until the condition holds, for at most 30 s. */
     public void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
@@ -150,7 +150,25 @@ public class Device {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        // the clock moves on, and what is due runs; a task that posts itself again (an animation) waits
+        // for the next slice of time, as on a real looper
+        ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+        ShadowPausedLooper looper = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 200 && !looper.isIdle(); i++) {
+            Duration next = looper.getNextScheduledTaskTime();
+            if (next.isZero() || next.toMillis() > SystemClock.uptimeMillis()) {
+                break;
+            }
+            looper.runOneTask();
+        }
+        // the front window that takes keys has the window focus
+        List<View> windows = windows();
+        View front = windows.isEmpty() ? null : frontWindow();
+        for (View w : windows) {
+            if (w.hasWindowFocus() != (w == front)) {
+                w.getViewRootImpl().windowFocusChanged(w == front);
+            }
+        }
         Intent started;
         while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             start(started);
@@ -190,6 +208,7 @@ public class Device {
             return;
         }
         // through the window's input stages, as the system delivers keys: they leave touch mode and move focus
+        step();
         Object window = frontWindow().getViewRootImpl();
         long now = SystemClock.uptimeMillis();
         for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
