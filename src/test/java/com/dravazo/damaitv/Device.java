@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.InputEvent;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -53,6 +55,7 @@ public class Device {
     public Device() {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> fetch(ReflectionHelpers.getField(ds, "dataSource")));
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // a remote control, no touch screen
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         // the user has granted what the app asks for
