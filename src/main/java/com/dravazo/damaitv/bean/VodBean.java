@@ -13,6 +13,7 @@ public class VodBean implements Serializable {
 	private String name;
 	private String picUrl;
 	private String focus;
+	//时长(秒), 字符串
 	private String duration;
 	//播放地址
 	private String m3u8Url;
@@ -29,6 +30,9 @@ public class VodBean implements Serializable {
 	public void setName(String name) {
 		this.name = name;
 	}
+	public String getPicUrl() {
+		return picUrl;
+	}
 	public void setPicUrl(String picUrl) {
 		this.picUrl = picUrl;
 	}
@@ -37,6 +41,9 @@ public class VodBean implements Serializable {
 	}
 	public void setFocus(String focus) {
 		this.focus = focus;
+	}
+	public String getDuration() {
+		return duration;
 	}
 	public void setDuration(String duration) {
 		this.duration = duration;
