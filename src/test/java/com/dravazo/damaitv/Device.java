@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -15,6 +16,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -34,6 +37,8 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -83,6 +88,34 @@ public class Device {
         }
     }
 
+    private final Map<VideoView, Object> opened = new WeakHashMap<>();
+
+    /** A video view given a URI fetches it, then reports prepared (with its length) or an error. */
+    private void play(View v) {
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                play(((ViewGroup) v).getChildAt(i));
+            }
+        } else if (v instanceof VideoView) {
+            ShadowVideoView video = shadowOf((VideoView) v);
+            Object uri = ReflectionHelpers.getField(video, "uri");
+            if (uri == null || opened.put((VideoView) v, uri) == uri) {
+                return;
+            }
+            try {
+                video.setDuration(fetch(uri.toString()).duration);
+            } catch (IllegalArgumentException e) {
+                if (video.getOnErrorListener() != null) {
+                    video.getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+                }
+                return;
+            }
+            if (video.getOnPreparedListener() != null) {
+                video.getOnPreparedListener().onPrepared(null);
+            }
+        }
+    }
+
     /** Creates the manifest's launcher activity, as the home screen of the device does. */
     public Activity launch() {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -114,6 +147,14 @@ public class Device {
         }
         stack.add(next);
         return next.get();
+    }
+
+    /** Opens the activities the app has started. */
+    private void startStarted() {
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            start(started);
+        }
     }
 
     private ActivityController<? extends Activity> front() {
@@ -163,16 +204,16 @@ public class Device {
         }
         // the front window that takes keys has the window focus
         List<View> windows = windows();
+        for (View w : windows) {
+            play(w);
+        }
         View front = windows.isEmpty() ? null : frontWindow();
         for (View w : windows) {
             if (w.hasWindowFocus() != (w == front)) {
                 w.getViewRootImpl().windowFocusChanged(w == front);
             }
         }
-        Intent started;
-        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            start(started);
-        }
+        startStarted();
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> gone = stack.get(i);
             if (!gone.get().isFinishing()) {
@@ -215,6 +256,8 @@ public class Device {
             ReflectionHelpers.callInstanceMethod(window, "dispatchInputEvent",
                     ReflectionHelpers.ClassParameter.from(InputEvent.class, new KeyEvent(now, now, action, keyCode, 0)));
         }
+        // what the key starts opens before the network answers what the key asked for
+        startStarted();
         run(50);
     }
 
