@@ -126,6 +126,7 @@ public class OnePlayerActivity extends BasePlayerActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mContext = this;
 		setContentView(R.layout.activity_one_review_player);
 
 		// initReviewListView assigns surfaceView, which init uses in setVideoListener and
@@ -1069,6 +1070,7 @@ public class OnePlayerActivity extends BasePlayerActivity implements
 			mDateListEpgBeanList.add(programBean.getDateListEpg().get(i));
 		}
 		
+		mTvEpgBeanList.clear();
 		if (getTodayEpgList() != null) {
 			mTvEpgBeanList.addAll(getTodayEpgList());
 			Log.i(TAG, "outerChannel "+ mTvEpgBeanList.get(0).getEpg_date());
