@@ -8,7 +8,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.dravazo.damaitv.activity.HomeActivity;
@@ -49,11 +48,15 @@ public class LiveTest {
         DamaiTVApp.isFree = false;
     }
 
-    /** Home with focus on the Live tab's fourth channel, 综艺频道 (zh4). */
-    private void liveTab() {
+    private void home() {
         device.launch();
         device.waitFor(() -> device.top() instanceof HomeActivity);
         device.run(1000);
+    }
+
+    /** Home with focus on the Live tab's fourth channel, 综艺频道 (zh4). */
+    private void liveTab() {
+        home();
         device.key(KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals(Arrays.asList("综艺频道"), Device.texts(Device.frontWindow().findFocus()));
     }
@@ -249,9 +252,7 @@ public class LiveTest {
         watched.setTvName("江苏卫视");
         watched.setLiveUrl("http://live.media.example/live/ws5/index.m3u8");
         HistoryProvider.getInstance().addItem(watched);
-        device.launch();
-        device.waitFor(() -> device.top() instanceof HomeActivity);
-        device.run(1000);
+        home();
         device.key(KeyEvent.KEYCODE_DPAD_RIGHT);
         device.key(KeyEvent.KEYCODE_DPAD_RIGHT);
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
