@@ -699,6 +699,8 @@ public class DetailActivity extends Activity {
         }
         loginDialog = new VipVideoDialog(DetailActivity.this, dialogTitle, dialogContent, dialogPositiveButtonText,
                 getString(R.string.dialog_login_ok), getString(R.string.dialog_login_cancel), VipVideoDialog.DialogBg.D, false);
+        // 订阅状态回调会重建对话框，按钮关闭的是被按的这个
+        final VipVideoDialog dialog = loginDialog;
         loginDialog.setOnBtnClicklistener(new VipVideoDialog.OnBtnClickListener() {
             @Override
             public void onPositiveBtnClick() {
@@ -730,12 +732,12 @@ public class DetailActivity extends Activity {
                     mHelper.flagEndAsync();
                     e.printStackTrace();
                 }
-                loginDialog.dismiss();
+                dialog.dismiss();
             }
 
             @Override
             public void onNegativeBtnClick() {
-                loginDialog.dismiss();
+                dialog.dismiss();
             }
 
             @Override

@@ -121,6 +121,8 @@ public class LiveFragment extends Fragment {
 				getString(R.string.dialog_login_ok),
 				getString(R.string.dialog_login_cancel),
 				VipVideoDialog.DialogBg.D, false);
+		// 订阅状态回调会重建对话框（列表行仍持有旧的），按钮关闭的是被按的这个
+		final VipVideoDialog dialog = loginDialog;
 
 		loginDialog
 				.setOnBtnClicklistener(new VipVideoDialog.OnBtnClickListener() {
@@ -167,13 +169,13 @@ public class LiveFragment extends Fragment {
 						}
 						Log.d(TAG, "onBuyMagazineClick: requestId (" + requestId
 								+ " onPositiveBtnClick )  recordCount"+recordCount);
-						loginDialog.dismiss();
+						dialog.dismiss();
 					}
 
 					@Override
 					public void onNegativeBtnClick() {
 						Log.i(TAG, " onNegativeBtnClick ");
-						loginDialog.dismiss();
+						dialog.dismiss();
 					}
 
 					@Override

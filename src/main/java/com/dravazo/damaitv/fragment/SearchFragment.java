@@ -376,6 +376,8 @@ public class SearchFragment extends Fragment{
         }
       loginDialog = new VipVideoDialog(getActivity(), title, content, buyBtn,
               getString(R.string.dialog_login_ok), getString(R.string.dialog_login_cancel), VipVideoDialog.DialogBg.D, false);
+      // 订阅状态回调会重建对话框，按钮关闭的是被按的这个
+      final VipVideoDialog dialog = loginDialog;
        loginDialog .setOnBtnClicklistener(new VipVideoDialog.OnBtnClickListener() {
 
          @Override
@@ -410,13 +412,13 @@ public class SearchFragment extends Fragment{
              }
              Log.d(TAG, "onBuyMagazineClick: requestId (" + requestId
                      + " onPositiveBtnClick )  recordCount" +recordCount);
-             loginDialog.dismiss();
+             dialog.dismiss();
          }
 
          @Override
          public void onNegativeBtnClick() {
              Log.i(TAG, " onNegativeBtnClick ");
-             loginDialog.dismiss();
+             dialog.dismiss();
          }
 
          @Override
