@@ -152,6 +152,8 @@ public class DataTest {
         channel.setAddTime(2000);
         channel.setTvId(9201);
         history.addItem(channel);
+        device.run(300);
+        history.loadData(); // as the History page does when it opens: each call runs on a thread of its own
         device.waitFor(() -> all.get() != null && count(all.get(), 9101, 9201) == 2);
         HistoryBean later = new HistoryBean();
         later.setAddTime(3000);
@@ -159,7 +161,7 @@ public class DataTest {
         later.setSeq(4);
         history.addItem(later);
         device.run(300);
-        history.loadData(); // as the History page does when it opens
+        history.loadData();
         device.waitFor(() -> count(all.get(), 9101, 9201) == 2 && all.get().stream().anyMatch(b -> b.getSeq() == 4));
         AtomicReference<HistoryBean> one = new AtomicReference<>();
         history.setQueryOneListener((bean, id) -> one.set(bean));

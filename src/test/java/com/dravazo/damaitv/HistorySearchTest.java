@@ -1,6 +1,5 @@
 package com.dravazo.damaitv;
 
-import android.os.Environment;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -14,10 +13,8 @@ import com.dravazo.damaitv.dao.HistoryDBHelper;
 import com.dravazo.damaitv.dataprovider.HistoryProvider;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -25,6 +22,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -35,12 +33,6 @@ public class HistorySearchTest {
 
     private final Device device = new Device();
     private final Remote remote = new Remote(device);
-
-    @Before
-    public void storage() {
-        // the VOD player writes its playlist to the TV's storage
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    }
 
     @After
     public void unpaid() {
@@ -90,9 +82,9 @@ public class HistorySearchTest {
         watched(now, 0, null, 0, 201, "北京卫视");
         remote.home(2, "北京卫视");
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
-        List<String> texts = Device.texts();
-        assertEquals(Arrays.asList(day.format(new Date(now)), "北京卫视", "山河故园", day.format(new Date(yesterday)), "综合频道"),
-                texts.subList(texts.indexOf(day.format(new Date(now))), texts.size()));
+        List<String> order = Arrays.asList(day.format(new Date(now)), "北京卫视", "山河故园", day.format(new Date(yesterday)), "综合频道");
+        // other tests' entries share the device's history
+        assertEquals(order, Device.texts().stream().filter(order::contains).collect(Collectors.toList()));
         assertEquals("http://pic.media.example/logo/201.png", picture("北京卫视"));
         assertEquals("http://pic.media.example/album/101.png", picture("山河故园"));
 

@@ -33,11 +33,9 @@ import com.dravazo.damaitv.iap.LivePurchasingListener;
 import com.dravazo.damaitv.iap.MySku;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -59,12 +57,6 @@ public class PurchaseTest {
 
     private final Device device = new Device();
     private final Remote remote = new Remote(device);
-
-    @Before
-    public void storage() {
-        // the VOD player writes its playlist to the TV's storage
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    }
 
     @After
     public void unpaid() {
