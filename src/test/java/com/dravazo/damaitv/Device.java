@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.InputEvent;
 import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -22,10 +24,12 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -33,6 +37,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,6 +61,8 @@ public class Device {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> fetch(ReflectionHelpers.getField(ds, "dataSource")));
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // at one place for the whole run, as the app keeps its path in a constant
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get("target", "sdcard").toAbsolutePath());
         // a remote control, no touch screen
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         // the user has granted what the app asks for
@@ -113,10 +120,32 @@ public class Device {
         }
         ActivityController<? extends Activity> next = Robolectric.buildActivity(cls, intent).setup();
         if (!stack.isEmpty()) {
-            front().stop();
+            stop(front());
         }
         stack.add(next);
         return next.get();
+    }
+
+    /** Stops an activity; as on the device, its window's surfaces go first, and come back when it shows again. */
+    private static void stop(ActivityController<? extends Activity> activity) {
+        surfaces(activity.get().getWindow().getDecorView(), false);
+        activity.stop();
+    }
+
+    private static void surfaces(View v, boolean shown) {
+        if (v instanceof SurfaceView) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(v)).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback c : new ArrayList<>(holder.getCallbacks())) {
+                if (shown) {
+                    c.surfaceCreated(holder);
+                } else {
+                    c.surfaceDestroyed(holder);
+                }
+            }
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            surfaces(((ViewGroup) v).getChildAt(i), shown);
+        }
     }
 
     private ActivityController<? extends Activity> front() {
@@ -184,7 +213,7 @@ public class Device {
             boolean wasFront = i == stack.size() - 1;
             stack.remove(i);
             if (wasFront) {
-                gone.pause().stop();
+                stop(gone.pause());
             }
             gone.destroy();
             if (wasFront && !stack.isEmpty()) {
@@ -194,7 +223,7 @@ public class Device {
                 } catch (RuntimeException notStartedForResult) {
                     // the activity below did not ask for a result
                 }
-                front().restart().resume();
+                surfaces(front().restart().resume().get().getWindow().getDecorView(), true);
             }
         }
     }
@@ -205,7 +234,7 @@ public class Device {
             RuntimeEnvironment.getApplication().sendBroadcast(
                     new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
             if (!stack.isEmpty()) {
-                front().userLeaving().pause().stop();
+                stop(front().userLeaving().pause());
             }
             run(50);
             return;
