@@ -23,6 +23,7 @@ import com.dravazo.damaitv.bean.HotWordsBean;
 import com.dravazo.damaitv.bean.HotWordsContentBean;
 import com.dravazo.damaitv.bean.LiveBean;
 import com.dravazo.damaitv.bean.LiveTypeBean;
+import com.dravazo.damaitv.constants.AppConstant;
 import com.dravazo.damaitv.dataprovider.HotWordsProvider;
 import com.dravazo.damaitv.dataprovider.LiveProvider;
 import com.dravazo.damaitv.dataprovider.VodProvider;
@@ -86,6 +87,7 @@ public class MoreDetailActivity extends Activity implements
 
     private void initIntent() {
         mFirstClassBean = (FirstClassBean) getIntent().getSerializableExtra("firstClassBean");
+        channelTypeId = getIntent().getIntExtra(AppConstant.CHANNELTYPEID, -1);
     }
 
     /**

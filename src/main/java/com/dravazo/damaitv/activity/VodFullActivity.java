@@ -96,13 +96,11 @@ public class VodFullActivity extends Activity {
 					// count only goes down here and an empty reply ends the chain.
 					if (mRemainAlbumCount > 100) {
 						mRemainAlbumCount = mRemainAlbumCount - 100;
-						if(mRemainAlbumCount>0){
-						    mPageNo += 1;
-						}
 						VodProvider.getInstance().getAlbumList(mAllowAssociated, mFirstClassId, 100, mPageNo);
+						mPageNo += 1;
 					} else if (mRemainAlbumCount > 0) {// 不足100个专辑直接获取完毕
 						mRemainAlbumCount = 0;
-						VodProvider.getInstance().getAlbumList(mAllowAssociated, mFirstClassId, mRemainAlbumCount, mPageNo);
+						VodProvider.getInstance().getAlbumList(mAllowAssociated, mFirstClassId, 100, mPageNo);
 					}
 				}
 
@@ -194,8 +192,8 @@ public class VodFullActivity extends Activity {
 					int recyclerStartPosition = mRecyclerList.size();
 					for (int i = recyclerStartPosition; i < mVodList.get(mItemId).size(); i++) {
 						Map<String, String> map = new HashMap<String, String>();
-						map.put("image", mVodList.get(mItemId).get(i - recyclerStartPosition).getPicUrl());
-						map.put("title", mVodList.get(mItemId).get(i - recyclerStartPosition).getAlbumName());
+						map.put("image", mVodList.get(mItemId).get(i).getPicUrl());
+						map.put("title", mVodList.get(mItemId).get(i).getAlbumName());
 						mRecyclerList.add(map);
 					}
 					if(recyclerStartPosition == 0){

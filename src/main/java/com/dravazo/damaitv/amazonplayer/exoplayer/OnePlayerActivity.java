@@ -1357,6 +1357,7 @@ public class OnePlayerActivity extends BasePlayerActivity implements
 	        if (TextUtils.isEmpty(url)) {
 	            Log.i(TAG, "url is null");
 	            stopAndExit();
+	            return;
 	        }
 
 	        DispatchUrl mDispatchUrl = new DispatchUrl(this);
