@@ -5,42 +5,42 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.InputEvent;
 import android.view.KeyEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
-import android.widget.VideoView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowSystemClock;
-import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -61,6 +61,8 @@ public class Device {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> fetch(ReflectionHelpers.getField(ds, "dataSource")));
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // at one place for the whole run, as the app keeps its path in a constant
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get("target", "sdcard").toAbsolutePath());
         // a remote control, no touch screen
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         // the user has granted what the app asks for
@@ -91,34 +93,6 @@ public class Device {
         }
     }
 
-    private final Map<VideoView, Object> opened = new WeakHashMap<>();
-
-    /** A video view given a URI fetches it, then reports prepared (with its length) or an error. */
-    private void play(View v) {
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                play(((ViewGroup) v).getChildAt(i));
-            }
-        } else if (v instanceof VideoView) {
-            ShadowVideoView video = shadowOf((VideoView) v);
-            Object uri = ReflectionHelpers.getField(video, "uri");
-            if (uri == null || opened.put((VideoView) v, uri) == uri) {
-                return;
-            }
-            try {
-                video.setDuration(fetch(uri.toString()).duration);
-            } catch (IllegalArgumentException e) {
-                if (video.getOnErrorListener() != null) {
-                    video.getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
-                }
-                return;
-            }
-            if (video.getOnPreparedListener() != null) {
-                video.getOnPreparedListener().onPrepared(null);
-            }
-        }
-    }
-
     /** Creates the manifest's launcher activity, as the home screen of the device does. */
     public Activity launch() {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -146,7 +120,7 @@ public class Device {
         }
         ActivityController<? extends Activity> next = Robolectric.buildActivity(cls, intent).setup();
         if (!stack.isEmpty()) {
-            front().stop();
+            stop(front());
         }
         stack.add(next);
         return next.get();
@@ -157,6 +131,28 @@ public class Device {
         Intent started;
         while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             start(started);
+        }
+    }
+
+    /** Stops an activity; as on the device, its window's surfaces go first, and come back when it shows again. */
+    private static void stop(ActivityController<? extends Activity> activity) {
+        surfaces(activity.get().getWindow().getDecorView(), false);
+        activity.stop();
+    }
+
+    private static void surfaces(View v, boolean shown) {
+        if (v instanceof SurfaceView) {
+            ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(v)).getFakeSurfaceHolder();
+            for (SurfaceHolder.Callback c : new ArrayList<>(holder.getCallbacks())) {
+                if (shown) {
+                    c.surfaceCreated(holder);
+                } else {
+                    c.surfaceDestroyed(holder);
+                }
+            }
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            surfaces(((ViewGroup) v).getChildAt(i), shown);
         }
     }
 
@@ -207,9 +203,6 @@ public class Device {
         }
         // the front window that takes keys has the window focus
         List<View> windows = windows();
-        for (View w : windows) {
-            play(w);
-        }
         View front = windows.isEmpty() ? null : frontWindow();
         for (View w : windows) {
             if (w.hasWindowFocus() != (w == front)) {
@@ -225,7 +218,7 @@ public class Device {
             boolean wasFront = i == stack.size() - 1;
             stack.remove(i);
             if (wasFront) {
-                gone.pause().stop();
+                stop(gone.pause());
             }
             gone.destroy();
             if (wasFront && !stack.isEmpty()) {
@@ -235,7 +228,7 @@ public class Device {
                 } catch (RuntimeException notStartedForResult) {
                     // the activity below did not ask for a result
                 }
-                front().restart().resume();
+                surfaces(front().restart().resume().get().getWindow().getDecorView(), true);
             }
         }
     }
@@ -246,7 +239,7 @@ public class Device {
             RuntimeEnvironment.getApplication().sendBroadcast(
                     new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
             if (!stack.isEmpty()) {
-                front().userLeaving().pause().stop();
+                stop(front().userLeaving().pause());
             }
             run(50);
             return;

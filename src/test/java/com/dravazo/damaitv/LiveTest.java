@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -66,7 +67,7 @@ public class LiveTest {
     }
 
     private String uri() {
-        return shadowOf(video()).getVideoURIString();
+        return ReflectionHelpers.getField(video(), "mUri").toString();
     }
 
     /** Plays the focused channel as a subscriber, once its stream is prepared. */

@@ -5,12 +5,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Gallery;
 import android.widget.TextView;
-import android.widget.VideoView;
 
 import com.dravazo.damaitv.activity.HomeActivity;
 
+import org.robolectric.util.ReflectionHelpers;
+
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The user's hand on the remote for the tests: open a Home tab, move the focus to what is shown and press it. */
 class Remote {
@@ -58,7 +58,7 @@ class Remote {
 
     /** What the front player is given to play: a stream, or the local server's playlist for an album. */
     String playing() {
-        return shadowOf((VideoView) device.top().findViewById(R.id.surface_view)).getVideoURIString();
+        return String.valueOf((Object) ReflectionHelpers.getField(device.top().findViewById(R.id.surface_view), "mUri"));
     }
 
     /** Whether the front activity, or a window over it, shows the text. */

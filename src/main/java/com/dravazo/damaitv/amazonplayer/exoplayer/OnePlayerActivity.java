@@ -1359,6 +1359,7 @@ public class OnePlayerActivity extends BasePlayerActivity implements
 	        if (TextUtils.isEmpty(url)) {
 	            Log.i(TAG, "url is null");
 	            stopAndExit();
+	            return;
 	        }
 
 	        DispatchUrl mDispatchUrl = new DispatchUrl(this);

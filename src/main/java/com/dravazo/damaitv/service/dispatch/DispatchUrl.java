@@ -58,7 +58,6 @@ public class DispatchUrl {
                 case DOWNLOAD_M3U8:
                     String content = msg.obj.toString();
                     Log.i(TAG, content);
-                    Log.i(TAG, dispatchUrl.playHost);
                     if (TextUtils.isEmpty(content)) return;
                     if (dispatchUrl != null) {
                         Log.i(TAG, (dispatchUrl == null) + "");
