@@ -134,10 +134,14 @@ public class Device {
         }
     }
 
-    /** Stops an activity; as on the device, its window's surfaces go first, and come back when it shows again. */
+    /**
+     * Stops an activity; as on the device, its window's surfaces go first and its window is hidden, and
+     * both come back when it shows again.
+     */
     private static void stop(ActivityController<? extends Activity> activity) {
         surfaces(activity.get().getWindow().getDecorView(), false);
         activity.stop();
+        activity.get().getWindow().getDecorView().setVisibility(View.INVISIBLE);
     }
 
     private static void surfaces(View v, boolean shown) {
@@ -228,7 +232,7 @@ public class Device {
                 } catch (RuntimeException notStartedForResult) {
                     // the activity below did not ask for a result
                 }
-                surfaces(front().restart().resume().get().getWindow().getDecorView(), true);
+                surfaces(front().restart().resume().visible().get().getWindow().getDecorView(), true);
             }
         }
     }
