@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.dravazo.damaitv.activity.HomeActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -99,6 +101,14 @@ public class Device {
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0).get(0);
         return start(main.setClassName(info.activityInfo.packageName, info.activityInfo.name));
+    }
+
+    /** Starts the app and waits for its Home screen, once its loads are in. */
+    public Activity home() {
+        launch();
+        waitFor(() -> top() instanceof HomeActivity);
+        run(1000);
+        return top();
     }
 
     @SuppressWarnings("unchecked")

@@ -12,7 +12,6 @@ import com.dravazo.damaitv.bean.LiveBean;
 import com.dravazo.damaitv.dao.HistoryDBHelper;
 import com.dravazo.damaitv.dataprovider.HistoryProvider;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
@@ -33,11 +32,6 @@ public class HistorySearchTest {
 
     private final Device device = new Device();
     private final Remote remote = new Remote(device);
-
-    @After
-    public void unpaid() {
-        DamaiTVApp.isFree = false;
-    }
 
     /** Puts an entry in the history as the players do, and waits until it is stored. */
     private static void watched(long addTime, int albumId, String albumName, int seq, int tvId, String tvName) throws Exception {

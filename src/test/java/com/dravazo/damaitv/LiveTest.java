@@ -20,7 +20,6 @@ import com.dravazo.damaitv.bean.ProgramBean;
 import com.dravazo.damaitv.dataprovider.HistoryProvider;
 import com.dravazo.damaitv.utils.DateFormatUtil;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -44,20 +43,9 @@ public class LiveTest {
 
     private final Device device = new Device();
 
-    @After
-    public void unpaid() {
-        DamaiTVApp.isFree = false;
-    }
-
-    private void home() {
-        device.launch();
-        device.waitFor(() -> device.top() instanceof HomeActivity);
-        device.run(1000);
-    }
-
     /** Home with focus on the Live tab's fourth channel, 综艺频道 (zh4). */
     private void liveTab() {
-        home();
+        device.home();
         device.key(KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals(Arrays.asList("综艺频道"), Device.texts(Device.frontWindow().findFocus()));
     }
@@ -253,7 +241,7 @@ public class LiveTest {
         watched.setTvName("江苏卫视");
         watched.setLiveUrl("http://live.media.example/live/ws5/index.m3u8");
         HistoryProvider.getInstance().addItem(watched);
-        home();
+        device.home();
         device.key(KeyEvent.KEYCODE_DPAD_RIGHT);
         device.key(KeyEvent.KEYCODE_DPAD_RIGHT);
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());

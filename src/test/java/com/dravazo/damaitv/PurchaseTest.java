@@ -32,7 +32,6 @@ import com.dravazo.damaitv.iap.LiveIapManager;
 import com.dravazo.damaitv.iap.LivePurchasingListener;
 import com.dravazo.damaitv.iap.MySku;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -57,13 +56,6 @@ public class PurchaseTest {
 
     private final Device device = new Device();
     private final Remote remote = new Remote(device);
-
-    @After
-    public void unpaid() {
-        // the billing helper is a singleton and isFree a static: they outlive the test's app
-        ReflectionHelpers.setStaticField(IabHelperObject.class, "instance", null);
-        DamaiTVApp.isFree = false;
-    }
 
     /** CENTER on the tile opens the VIP dialog and starts no playback; the dialog is then left with its button. */
     private void refused(String tile, String button) {

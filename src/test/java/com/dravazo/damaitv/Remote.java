@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.Gallery;
 import android.widget.TextView;
 
-import com.dravazo.damaitv.activity.HomeActivity;
 
 import org.robolectric.util.ReflectionHelpers;
 
@@ -23,9 +22,7 @@ class Remote {
 
     /** Starts the app, waits for Home and opens tab n (0 Live, 1 VOD, 2 History, 3 Search) once it shows the text. */
     void home(int n, String shown) {
-        device.launch();
-        device.waitFor(() -> device.top() instanceof HomeActivity);
-        device.run(1000);
+        device.home();
         tab(n, shown);
     }
 

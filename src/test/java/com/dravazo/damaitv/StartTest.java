@@ -27,13 +27,6 @@ public class StartTest {
 
     private final Device device = new Device();
 
-    private Activity home() {
-        device.launch();
-        device.waitFor(() -> device.top() instanceof HomeActivity);
-        device.run(1000);
-        return device.top();
-    }
-
     @Test
     public void splashShowsVersionThenHomeOpensOnceWithLiveRows() {
         Activity splash = device.launch();
@@ -52,7 +45,7 @@ public class StartTest {
         watched.setTvId(101);
         watched.setTvName("综合频道");
         HistoryProvider.getInstance().addItem(watched);
-        home();
+        device.home();
         assertTrue(Device.texts().contains("卫视"));
         device.key(KeyEvent.KEYCODE_DPAD_RIGHT);
         device.waitFor(() -> Device.texts().containsAll(Arrays.asList("电视剧", "电影", "动漫", "山河故园")));
@@ -65,7 +58,7 @@ public class StartTest {
 
     @Test
     public void backOnTheTabBarAsksOnceThenLeaves() {
-        home();
+        device.home();
         device.key(KeyEvent.KEYCODE_BACK);
         assertEquals("再按一次返回键退出程序", ShadowToast.getTextOfLatestToast());
         assertTrue(device.top() instanceof HomeActivity);

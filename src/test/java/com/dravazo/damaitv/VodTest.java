@@ -18,7 +18,6 @@ import com.dravazo.damaitv.bean.FirstClassBean;
 import com.dravazo.damaitv.bean.VodBean;
 import com.dravazo.damaitv.dataprovider.VodProvider;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -39,20 +38,9 @@ public class VodTest {
 
     private final Device device = new Device();
 
-    @After
-    public void unpaid() {
-        DamaiTVApp.isFree = false;
-    }
-
-    private void home() {
-        device.launch();
-        device.waitFor(() -> device.top() instanceof HomeActivity);
-        device.run(1000);
-    }
-
     /** Home, the VOD tab, then the "more" tile of a row opens its category. */
     private void openCategory(int row) {
-        home();
+        device.home();
         device.key(KeyEvent.KEYCODE_DPAD_RIGHT);
         device.waitFor(() -> screen().contains("熊猫小队"));
         for (int i = 0; i <= row; i++) {
@@ -67,7 +55,7 @@ public class VodTest {
 
     /** Home, the VOD tab, then the album at a row and column of the tab opens its details. */
     private void openAlbum(int row, int column) {
-        home();
+        device.home();
         device.key(KeyEvent.KEYCODE_DPAD_RIGHT);
         device.waitFor(() -> screen().contains("熊猫小队"));
         for (int i = 0; i <= row; i++) {
@@ -122,7 +110,7 @@ public class VodTest {
 
     @Test
     public void vodTabRowsOpenAnAlbumOrTheWholeCategory() {
-        home();
+        device.home();
         device.key(KeyEvent.KEYCODE_DPAD_RIGHT);
         device.waitFor(() -> screen().containsAll(Arrays.asList("电视剧", "山河故园", "电影", "追风少年", "动漫", "熊猫小队")));
         device.key(KeyEvent.KEYCODE_DPAD_DOWN);
