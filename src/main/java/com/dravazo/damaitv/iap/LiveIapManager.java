@@ -202,8 +202,9 @@ public class LiveIapManager {
 
     public void refreshMagazineSubsAvailability() {
         final boolean userCanSubscribe = magazineSubsAvailable && userIapData != null;
-        setMagazineSubsAvail(userCanSubscribe, userIapData == null || !userIapData.isSubsActiveCurrently(), userIapData == null ? 0 : userIapData.getSubscriptionRecords().size());
-        Log.i(TAG, "isSubsActiveCurrently  " + (userIapData != null && userIapData.isSubsActiveCurrently()) + " userCanSubscribe====" + (userIapData == null || !userIapData.isSubsActiveCurrently()));
+        final boolean notSubscribed = userIapData == null || !userIapData.isSubsActiveCurrently();
+        setMagazineSubsAvail(userCanSubscribe, notSubscribed, userIapData == null ? 0 : userIapData.getSubscriptionRecords().size());
+        Log.i(TAG, "isSubsActiveCurrently  " + !notSubscribed + " userCanSubscribe====" + notSubscribed);
     }
 
     public void deactivate() {
