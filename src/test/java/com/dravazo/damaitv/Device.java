@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -217,7 +218,7 @@ public class Device {
         }
         // the front window that takes keys has the window focus
         List<View> windows = windows();
-        View front = windows.isEmpty() ? null : frontWindow();
+        View front = windows.isEmpty() ? null : frontOf(windows);
         for (View w : windows) {
             if (w.hasWindowFocus() != (w == front)) {
                 w.getViewRootImpl().windowFocusChanged(w == front);
@@ -271,6 +272,16 @@ public class Device {
         run(50);
     }
 
+    /** The video view of the front screen (a player's surface_view). */
+    public VideoView video() {
+        return top().findViewById(R.id.surface_view);
+    }
+
+    /** What the front screen's video view is given to play. */
+    public String playing() {
+        return String.valueOf((Object) ReflectionHelpers.getField(video(), "mUri"));
+    }
+
     /** The windows on screen, bottom first. */
     public static List<View> windows() {
         List<View> shown = new ArrayList<>();
@@ -284,7 +295,10 @@ public class Device {
 
     /** The top window that takes keys: a focusable popup over the activity, or the activity. */
     public static View frontWindow() {
-        List<View> windows = windows();
+        return frontOf(windows());
+    }
+
+    private static View frontOf(List<View> windows) {
         for (int i = windows.size() - 1; i >= 0; i--) {
             ViewGroup.LayoutParams p = windows.get(i).getLayoutParams();
             if (!(p instanceof WindowManager.LayoutParams)
@@ -299,7 +313,7 @@ public class Device {
     public static List<String> texts() {
         List<String> texts = new ArrayList<>();
         for (View w : windows()) {
-            collect(w, texts);
+            texts.addAll(texts(w));
         }
         return texts;
     }

@@ -99,7 +99,7 @@ public class HistorySearchTest {
         AlbumVideoBean episode = (AlbumVideoBean) device.top().getIntent().getSerializableExtra("AlbumVideoBean");
         assertEquals("山河故园 第5集", episode.getName());
         assertEquals(4, device.top().getIntent().getIntExtra("index", -1));
-        device.waitFor(() -> "http://127.0.0.1:8080/video.m3u8".equals(remote.playing()));
+        device.waitFor(() -> "http://127.0.0.1:8080/video.m3u8".equals(device.playing()));
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.VideoView;
 
 import com.dravazo.damaitv.activity.HomeActivity;
 import com.dravazo.damaitv.activity.LiveFullActivity;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -48,14 +46,6 @@ public class LiveTest {
         device.home();
         device.key(KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals(Arrays.asList("综艺频道"), Device.texts(Device.frontWindow().findFocus()));
-    }
-
-    private VideoView video() {
-        return device.top().findViewById(R.id.surface_view);
-    }
-
-    private String uri() {
-        return ReflectionHelpers.getField(video(), "mUri").toString();
     }
 
     /** Plays the focused channel as a subscriber, once its stream is prepared. */
@@ -103,8 +93,8 @@ public class LiveTest {
         assertTrue(device.top() instanceof HomeActivity);
         OnePlayerActivity player = play();
         assertEquals("综艺频道", ((LiveBean) player.getIntent().getSerializableExtra("LiveBean")).getTvName());
-        assertEquals("http://live.media.example/live/zh4/index.m3u8", uri());
-        assertTrue(video().isPlaying());
+        assertEquals("http://live.media.example/live/zh4/index.m3u8", device.playing());
+        assertTrue(device.video().isPlaying());
     }
 
     @Test
@@ -133,7 +123,7 @@ public class LiveTest {
         DamaiTVApp.isFree = true;
         device.key(KeyEvent.KEYCODE_DPAD_CENTER);
         device.waitFor(() -> device.top() instanceof OnePlayerActivity);
-        assertEquals("http://live.media.example/live/ws1/index.m3u8", uri());
+        assertEquals("http://live.media.example/live/ws1/index.m3u8", device.playing());
     }
 
     @Test
@@ -142,9 +132,9 @@ public class LiveTest {
         liveTab();
         play();
         device.key(KeyEvent.KEYCODE_DPAD_CENTER);
-        assertFalse(video().isPlaying());
+        assertFalse(device.video().isPlaying());
         device.key(KeyEvent.KEYCODE_DPAD_CENTER);
-        assertTrue(video().isPlaying());
+        assertTrue(device.video().isPlaying());
         device.key(KeyEvent.KEYCODE_BACK);
         assertEquals("再按一次返回键退出播放", ShadowToast.getTextOfLatestToast());
         assertTrue(device.top() instanceof OnePlayerActivity);
@@ -205,14 +195,14 @@ public class LiveTest {
         device.waitFor(() -> device.top() instanceof ReViewPlayerActivity
                 && device.top().findViewById(R.id.lv_load).getVisibility() == View.GONE);
         assertEquals("http://live.media.example/lb/zh4/" + ended.getEpg_date().replace("-", "")
-                + ended.getShowtime().replace(":", "") + ".m3u8", uri());
-        assertTrue(video().getDuration() > 0);
+                + ended.getShowtime().replace(":", "") + ".m3u8", device.playing());
+        assertTrue(device.video().getDuration() > 0);
         device.key(KeyEvent.KEYCODE_DPAD_RIGHT);
-        device.waitFor(() -> video().getCurrentPosition() >= 5000);
+        device.waitFor(() -> device.video().getCurrentPosition() >= 5000);
         device.key(KeyEvent.KEYCODE_BACK);
         device.key(KeyEvent.KEYCODE_BACK);
         device.waitFor(() -> device.top() instanceof OnePlayerActivity);
-        assertEquals("http://live.media.example/live/zh4/index.m3u8", uri());
+        assertEquals("http://live.media.example/live/zh4/index.m3u8", device.playing());
     }
 
     @Test
@@ -225,12 +215,12 @@ public class LiveTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         device.run(100);
         assertTrue(Device.texts(Device.frontWindow()).contains("网络连接已断开，请检查网络"));
-        assertFalse(video().isPlaying());
+        assertFalse(device.video().isPlaying());
         shadowOf(cm).setActiveNetworkInfo(up);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         device.run(100);
         assertFalse(Device.texts().contains("网络连接已断开，请检查网络"));
-        assertTrue(video().isPlaying());
+        assertTrue(device.video().isPlaying());
     }
 
     @Test

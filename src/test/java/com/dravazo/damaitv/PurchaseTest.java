@@ -129,7 +129,7 @@ public class PurchaseTest {
         remote.press("孤岛来信");
         device.waitFor(() -> remote.shows("播放"));
         remote.press("播放");
-        device.waitFor(() -> device.top() instanceof OnePlayerActivity && "http://127.0.0.1:8080/video.m3u8".equals(remote.playing()));
+        device.waitFor(() -> device.top() instanceof OnePlayerActivity && "http://127.0.0.1:8080/video.m3u8".equals(device.playing()));
         assertFalse(DamaiTVApp.isFree);
     }
 

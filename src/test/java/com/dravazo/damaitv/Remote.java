@@ -7,7 +7,6 @@ import android.widget.Gallery;
 import android.widget.TextView;
 
 
-import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertTrue;
 
@@ -51,11 +50,6 @@ class Remote {
         }
         assertTrue(text + " takes the focus", shown(text).hasFocus());
         device.key(KeyEvent.KEYCODE_DPAD_CENTER);
-    }
-
-    /** What the front player is given to play: a stream, or the local server's playlist for an album. */
-    String playing() {
-        return String.valueOf((Object) ReflectionHelpers.getField(device.top().findViewById(R.id.surface_view), "mUri"));
     }
 
     /** Whether the front activity, or a window over it, shows the text. */

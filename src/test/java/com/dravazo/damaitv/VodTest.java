@@ -6,7 +6,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.VideoView;
 
 import com.dravazo.damaitv.activity.DetailActivity;
 import com.dravazo.damaitv.activity.HomeActivity;
@@ -21,7 +20,6 @@ import com.dravazo.damaitv.dataprovider.VodProvider;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -100,12 +98,8 @@ public class VodTest {
         return ((TextView) device.top().findViewById(R.id.albumName)).getText().toString();
     }
 
-    private VideoView video() {
-        return (VideoView) device.top().findViewById(R.id.surface_view);
-    }
-
     private void waitPlaying(String name) {
-        device.waitFor(() -> device.top() instanceof OnePlayerActivity && video().isPlaying() && screen().contains(name));
+        device.waitFor(() -> device.top() instanceof OnePlayerActivity && device.video().isPlaying() && screen().contains(name));
     }
 
     @Test
@@ -194,8 +188,8 @@ public class VodTest {
         device.key(KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals("东方卫视", Device.texts(focus()).get(0));
         device.key(KeyEvent.KEYCODE_DPAD_CENTER);
-        device.waitFor(() -> device.top() instanceof OnePlayerActivity && video().isPlaying());
-        assertEquals("http://live.media.example/live/ws2/index.m3u8", ReflectionHelpers.getField(video(), "mUri").toString());
+        device.waitFor(() -> device.top() instanceof OnePlayerActivity && device.video().isPlaying());
+        assertEquals("http://live.media.example/live/ws2/index.m3u8", device.playing());
     }
 
     @Test
@@ -236,17 +230,17 @@ public class VodTest {
         device.key(KeyEvent.KEYCODE_DPAD_CENTER);
         // episode 3, dispatched and served by the app itself
         waitPlaying("山河故园 第3集");
-        assertEquals("http://127.0.0.1:8080/video.m3u8", ReflectionHelpers.getField(video(), "mUri").toString());
-        assertEquals(2700000, video().getDuration());
-        int start = video().getCurrentPosition();
+        assertEquals("http://127.0.0.1:8080/video.m3u8", device.playing());
+        assertEquals(2700000, device.video().getDuration());
+        int start = device.video().getCurrentPosition();
         device.key(KeyEvent.KEYCODE_DPAD_RIGHT);
         device.key(KeyEvent.KEYCODE_DPAD_RIGHT);
         device.run(1000);
-        int ahead = video().getCurrentPosition();
+        int ahead = device.video().getCurrentPosition();
         assertTrue(ahead > start + 40000);
         device.key(KeyEvent.KEYCODE_DPAD_LEFT);
         device.run(1000);
-        int left = video().getCurrentPosition();
+        int left = device.video().getCurrentPosition();
         assertTrue(left < ahead - 20000);
         device.key(KeyEvent.KEYCODE_BACK);
         device.key(KeyEvent.KEYCODE_BACK);
@@ -260,12 +254,12 @@ public class VodTest {
         device.run(500);
         device.key(KeyEvent.KEYCODE_DPAD_CENTER);
         waitPlaying("山河故园 第3集");
-        assertTrue(video().getCurrentPosition() >= left);
+        assertTrue(device.video().getCurrentPosition() >= left);
 
         // watched to its end, the next episode plays from its start
-        video().seekTo(video().getDuration() - 500);
+        device.video().seekTo(device.video().getDuration() - 500);
         waitPlaying("山河故园 第4集");
-        assertTrue(video().getCurrentPosition() < 60000);
+        assertTrue(device.video().getCurrentPosition() < 60000);
     }
 
     @Test
