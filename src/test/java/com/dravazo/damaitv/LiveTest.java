@@ -95,6 +95,7 @@ public class LiveTest {
         assertEquals("综艺频道", ((LiveBean) player.getIntent().getSerializableExtra("LiveBean")).getTvName());
         assertEquals("http://live.media.example/live/zh4/index.m3u8", device.playing());
         assertTrue(device.video().isPlaying());
+        assertFalse(player.isFilm());
     }
 
     @Test

@@ -8,10 +8,12 @@ import com.dravazo.damaitv.activity.HomeActivity;
 import com.dravazo.damaitv.activity.WelcomeActivity;
 import com.dravazo.damaitv.bean.HistoryBean;
 import com.dravazo.damaitv.dataprovider.HistoryProvider;
+import com.dravazo.damaitv.iap.LiveIapManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -33,6 +35,8 @@ public class StartTest {
         assertTrue(splash instanceof WelcomeActivity);
         assertEquals("版本：1.0", ((TextView) splash.findViewById(R.id.tv_version)).getText().toString());
         device.waitFor(() -> device.top() instanceof HomeActivity);
+        // the purchase service answers the splash after Home has opened
+        ((LiveIapManager) ReflectionHelpers.getField(splash, "welcomIapManager")).disableAllPurchases();
         device.run(1000);
         assertEquals(1, device.stack.size());
         assertTrue(Device.texts().containsAll(Arrays.asList("综合", "卫视", "体育", "北京卫视")));

@@ -2,6 +2,7 @@ package com.dravazo.damaitv;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -155,6 +156,19 @@ public class VodTest {
         series.setCount(250);
         start(VodFullActivity.class, "firstClassBean", series);
         device.waitFor(() -> screen().containsAll(Arrays.asList("山河故园", "星河长明")));
+        RecyclerView grid = device.top().findViewById(R.id.content_list);
+        int shown = grid.getAdapter().getItemCount();
+        List<Integer> inserted = new ArrayList<>();
+        grid.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int from, int count) {
+                inserted.addAll(Arrays.asList(from, count));
+            }
+        });
+        // a later block (the stand-in has fewer than 100 albums, so a block of five) is inserted after the rows shown
+        VodProvider.getInstance().getAlbumList(1, 1, 5, 2);
+        device.waitFor(() -> grid.getAdapter().getItemCount() == shown + 5);
+        assertEquals(Arrays.asList(shown, 5), inserted);
     }
 
     @Test

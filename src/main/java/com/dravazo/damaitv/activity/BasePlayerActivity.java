@@ -492,6 +492,7 @@ public class BasePlayerActivity extends Activity
 			if(surfaceView.isPlaying()){//暂停
 				surfaceView.pause();
 				mSeekBarControllerView.pause();
+				mBasePlayerHandler.removeMessages(HIDE_CONTROLLER);
 				mBasePlayerHandler.sendEmptyMessage(SHOW_CONTROLLER);
 			}else{//播放
 				if(mSeekBarControllerView!=null){
@@ -628,12 +629,12 @@ public class BasePlayerActivity extends Activity
 			if (mAlbumBean != null) {
 				if (mAlbumBean.getContentType() != 2) {
 					ToastManager.getInstance().showLong("!!!");
-					return true;
+					return false;
 				} else {
 					return true;
 				}
 			}
-			return true;
+			return false;
 		}
 		/**
 		 * 播放器更新进度条 实现方法为 责任链
@@ -661,6 +662,9 @@ public class BasePlayerActivity extends Activity
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				basePlayerActivity = basePlayerActivityWR.get();
+				if (basePlayerActivity == null) {
+					return;
+				}
 				switch (msg.what) {
 				case HIDE_CONTROLLER:
 					Log.i(TAG, "HIDE_CONTROLLER");
@@ -684,11 +688,12 @@ public class BasePlayerActivity extends Activity
 			 // The player is released before the audio manager is unregistered.
 			 releasePlayer();
 			 mAudioEventManager.unregister();
+			 mBasePlayerHandler.removeCallbacksAndMessages(null);
 		}
 		protected void releasePlayer() {
 			if (surfaceView != null) {
 				playerPosition = surfaceView.getCurrentPosition();
-				surfaceView.resume();
+				surfaceView.stopPlayback();
 			}	
 		}
 		@Override

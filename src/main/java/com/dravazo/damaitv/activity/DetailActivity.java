@@ -227,7 +227,7 @@ public class DetailActivity extends Activity {
                 if(tAlbumVideoBean.getPicUrl()==null || tAlbumVideoBean.getPicUrl().isEmpty()){
                     tAlbumVideoBean.setPicUrl(mCurrAlbumBean.getPicUrl());
                 }
-                if (!TextUtils.isEmpty(tAlbumVideoBean.getDuration())){
+                if (TextUtils.isEmpty(tAlbumVideoBean.getDuration())){
                     tAlbumVideoBean.setDuration(mCurrAlbumBean.getDuration()+"");
                 }
                 Log.d(TAG, "[Episode]<setOnItemClickListener>mEpisodeTotalList["+index+"]+.m3u8Url---------->" + tAlbumVideoBean.getM3u8Url());
@@ -326,6 +326,9 @@ public class DetailActivity extends Activity {
 
     private void playVideo(){
         if (mCurrAlbumVideoBean != null) {
+            if (mHistoryEpisodeSeq > 0 && mEpisodeTotalList.size() >= mHistoryEpisodeSeq) {
+                mCurrAlbumVideoBean = mEpisodeTotalList.get(mHistoryEpisodeSeq - 1);
+            }
             if(mCurrAlbumVideoBean.getPicUrl()==null || mCurrAlbumVideoBean.getPicUrl().isEmpty()){
                 mCurrAlbumVideoBean.setPicUrl(mCurrAlbumBean.getPicUrl());
             }
@@ -344,9 +347,6 @@ public class DetailActivity extends Activity {
 
             if (mCurrAlbumBean.getEpisodeTotal() > 0){
                 mCurrAlbumVideoBean.setEpisodeTotal(mCurrAlbumBean.getEpisodeTotal());
-            }
-            if (mHistoryEpisodeSeq > 0 && mEpisodeTotalList.size() >= mHistoryEpisodeSeq) {
-                mCurrAlbumVideoBean = mEpisodeTotalList.get(mHistoryEpisodeSeq - 1);
             }
 
 			if (mIndex > 0 && mEpisodeTotalList.size() >= mIndex) {
@@ -563,6 +563,8 @@ public class DetailActivity extends Activity {
 
     private void loadData(final AlbumBean album) {
         mHistoryEpisodeSeq = 0;
+        mIndex = 0;
+        playIndex = 0;
 
         if (album == null) {
             return;
@@ -648,7 +650,7 @@ public class DetailActivity extends Activity {
         mDescription.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                mDescription.getViewTreeObserver();
+                mDescription.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 if (mDescription.getLineCount() > 6) {
                     int end = mDescription.getLayout().getLineEnd(5);
                     String text = mDescription.getText().subSequence(0, end - 3) + "...";

@@ -79,6 +79,13 @@ public class LiveFullActivity extends Activity {
 		mHelper = iabHelperObject.getmHelper();
 		  createDialogs();
 	 }
+
+	 @Override
+	 protected void onDestroy() {
+		super.onDestroy();
+		mHandler.removeMessages(MSG_UPDATE_LIVEDATA);
+		LiveProvider.getInstance().clearLiveTvListListener();
+	 }
 	
 	 private void initView(){
 		mLoadingBar = (ProgressBar)findViewById(R.id.loading);
@@ -215,6 +222,10 @@ public class LiveFullActivity extends Activity {
 			        	map.put("title", mContentList.get(i).getTvName());
 			        	mRecyclerList.add(map);
 			        } 
+					mFullRecyclerAdapter.notifyDataSetChanged();
+				} else {
+					mContentList.clear();
+					mRecyclerList.clear();
 					mFullRecyclerAdapter.notifyDataSetChanged();
 				}
 			}

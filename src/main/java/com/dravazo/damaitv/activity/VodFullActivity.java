@@ -178,12 +178,12 @@ public class VodFullActivity extends Activity {
 						mRecyclerList.add(map);
 					}
 					Log.d(TAG, "AlbumListener------------------->mAlbumList.size() = " + mRecyclerList.size());
-					// The first block replaces the whole grid; later blocks refresh only the
+					// The first block replaces the whole grid; later blocks insert only the
 					// appended range.
 					if (recyclerStartPosition == 0) {
 						mFullRecyclerAdapter.notifyDataSetChanged();
 					} else {
-						mFullRecyclerAdapter.notifyItemRangeChanged(recyclerStartPosition, mAlbumList.size()
+						mFullRecyclerAdapter.notifyItemRangeInserted(recyclerStartPosition, mAlbumList.size()
 								- recyclerStartPosition);
 					}
 				} else {
@@ -199,7 +199,7 @@ public class VodFullActivity extends Activity {
 					if(recyclerStartPosition == 0){
 					    mFullRecyclerAdapter.notifyDataSetChanged();
 					}else{
-					    mFullRecyclerAdapter.notifyItemRangeChanged(recyclerStartPosition,mVodList.get(mItemId).size()-recyclerStartPosition);
+					    mFullRecyclerAdapter.notifyItemRangeInserted(recyclerStartPosition,mVodList.get(mItemId).size()-recyclerStartPosition);
 					}
 				}
 				// Re-post the next block after one second, but only while albums remain. A null or
@@ -254,6 +254,15 @@ public class VodFullActivity extends Activity {
 		setContentView(R.layout.activity_live_vod_full);
 		initView();
 		loadData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
+		VodProvider.getInstance().clearAlbumListener();
+		HotWordsProvider.getInstance().setHotWordsListener(null);
+		HotWordsProvider.getInstance().setHotWordsContentListener(null);
 	}
 
 	/** 初始化布局*/

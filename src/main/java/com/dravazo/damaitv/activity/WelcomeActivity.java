@@ -263,6 +263,9 @@ public class WelcomeActivity extends Activity {
     }
 
     private void startMainActivity(){
+        if (isFinishing()) {
+            return;
+        }
         Log.i(TAG,"startMainActivity");
         loadingBar.setVisibility(View.GONE);
         // finish removes the splash from the back stack, so Back on the home screen does not

@@ -85,6 +85,12 @@ public class HistoryFragment extends Fragment {
         super.onResume();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        HistoryProvider.getInstance().setQueryAllListener(null);
+    }
+
     private void loadHistoryData() {
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -141,6 +147,8 @@ public class HistoryFragment extends Fragment {
             }
             HistoryMianRecyclerViewAdapter mlAdapter = new HistoryMianRecyclerViewAdapter(listAllData, mContext);
             mListView.setAdapter(mlAdapter);
+        } else {
+            mListView.setAdapter(null);
         }
     }
     
