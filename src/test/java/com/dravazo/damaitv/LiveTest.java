@@ -4,19 +4,25 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
+import android.util.SparseArray;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dravazo.damaitv.activity.HomeActivity;
 import com.dravazo.damaitv.activity.LiveFullActivity;
+import com.dravazo.damaitv.adapter.LiveListAdapter;
+import com.dravazo.damaitv.adapter.LiveMainRecyclerviewAdapter;
 import com.dravazo.damaitv.amazonplayer.exoplayer.OnePlayerActivity;
 import com.dravazo.damaitv.amazonplayer.exoplayer.ReViewPlayerActivity;
 import com.dravazo.damaitv.bean.HistoryBean;
+import com.dravazo.damaitv.bean.LiveAllTagEntity;
 import com.dravazo.damaitv.bean.LiveBean;
 import com.dravazo.damaitv.bean.ProgramBean;
 import com.dravazo.damaitv.dataprovider.HistoryProvider;
+import com.dravazo.damaitv.dataprovider.LiveProvider;
 import com.dravazo.damaitv.utils.DateFormatUtil;
 
 import org.junit.Test;
@@ -25,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -32,6 +39,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +90,26 @@ public class LiveTest {
         assertEquals(11, ((RecyclerView) more.getParent()).getAdapter().getItemCount());
         assertEquals(R.drawable.live_more, picture(more));
         assertEquals(Arrays.asList(), Device.texts(more));
+    }
+
+    @Test
+    public void aRowReusedForATypeWithoutChannelsShowsOnlyThatType() {
+        device.home();
+        SparseArray<LiveAllTagEntity> rows = new SparseArray<>();
+        for (int i = 0; i < 2; i++) {
+            rows.put(i, new LiveAllTagEntity());
+            rows.get(i).setTypeName(LiveProvider.getInstance().getLiveTypeData().get(i).getTypeName());
+            rows.get(i).setPageContent(i == 0 ? LiveProvider.getInstance().getLiveData().get(0) : new ArrayList<>());
+        }
+        LiveMainRecyclerviewAdapter tab = new LiveMainRecyclerviewAdapter(rows, device.top(), false, false, null);
+        LiveMainRecyclerviewAdapter.ViewHolder holder = tab.onCreateViewHolder(null, 0);
+        tab.onBindViewHolder(holder, 0);
+        tab.onBindViewHolder(holder, 1);
+        LiveListAdapter list = new LiveListAdapter(rows, device.top(), false, false, null);
+        for (View row : Arrays.asList(holder.itemView, list.getView(1, list.getView(0, null, null), null))) {
+            assertEquals("卫视", ((TextView) row.findViewById(R.id.tv_app_recommended)).getText().toString());
+            assertNull(((RecyclerView) row.findViewById(R.id.mrv_HorizontalListView)).getAdapter());
+        }
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.dravazo.damaitv;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.util.SparseArray;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -11,9 +13,14 @@ import com.dravazo.damaitv.activity.DetailActivity;
 import com.dravazo.damaitv.activity.HomeActivity;
 import com.dravazo.damaitv.activity.MoreDetailActivity;
 import com.dravazo.damaitv.activity.VodFullActivity;
+import com.dravazo.damaitv.adapter.MainListAdapter;
+import com.dravazo.damaitv.adapter.PopularRecommendAdapter;
+import com.dravazo.damaitv.adapter.VodMianRecyclerviewAdapter;
 import com.dravazo.damaitv.amazonplayer.exoplayer.OnePlayerActivity;
+import com.dravazo.damaitv.bean.AlbumBean;
 import com.dravazo.damaitv.bean.AlbumVideoBean;
 import com.dravazo.damaitv.bean.FirstClassBean;
+import com.dravazo.damaitv.bean.VideoAllTagEntity;
 import com.dravazo.damaitv.bean.VodBean;
 import com.dravazo.damaitv.dataprovider.VodProvider;
 
@@ -23,10 +30,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,6 +136,26 @@ public class VodTest {
     }
 
     @Test
+    public void aRowReusedForACategoryWithoutAlbumsShowsOnlyThatCategory() {
+        device.home();
+        SparseArray<VideoAllTagEntity> rows = new SparseArray<>();
+        for (int i = 0; i < 2; i++) {
+            rows.put(i, new VideoAllTagEntity());
+            rows.get(i).setFirstClassBean(category(i));
+            rows.get(i).setPageContent(i == 0 ? VodProvider.getInstance().getVodData().get(0) : new ArrayList<>());
+        }
+        VodMianRecyclerviewAdapter tab = new VodMianRecyclerviewAdapter(rows, device.top(), false, null);
+        VodMianRecyclerviewAdapter.ViewHolder holder = tab.onCreateViewHolder(null, 0);
+        tab.onBindViewHolder(holder, 0);
+        tab.onBindViewHolder(holder, 1);
+        MainListAdapter list = new MainListAdapter(rows, device.top(), false, null);
+        for (View row : Arrays.asList(holder.itemView, list.getView(1, list.getView(0, null, null), null))) {
+            assertEquals("电影", ((TextView) row.findViewById(R.id.tv_app_recommended)).getText().toString());
+            assertNull(((RecyclerView) row.findViewById(R.id.mrv_HorizontalListView)).getAdapter());
+        }
+    }
+
+    @Test
     public void aWholeCategoryShowsAllItsAlbumsAndOpensOne() {
         openCategory(0);
         // the 11th and 12th albums are not on the tab's row
@@ -176,6 +205,15 @@ public class VodTest {
         // 热播 holds 301, 302, 304, 306, 308, 310
         device.waitFor(() -> screen().containsAll(Arrays.asList("热播", "熊猫小队", "勇敢的小鸭")));
         assertFalse(screen().contains("森林音乐会"));
+    }
+
+    @Test
+    public void theCategoryPagerCountsItsPagesBeforeBuildingOne() {
+        FirstClassBean series = new FirstClassBean();
+        series.setAllowAssociated(1);
+        PopularRecommendAdapter pages = new PopularRecommendAdapter(RuntimeEnvironment.getApplication(), series, null, null);
+        pages.setData(Collections.nCopies(12, new AlbumBean()));
+        assertEquals(2, pages.getCount()); // ten albums a page
     }
 
     @Test

@@ -40,6 +40,11 @@ public abstract class BaseFilmListAdapter<T extends JiaoZiBaseEntity> extends Ve
 		this.onItemKeyListener = onItemKeyListener;
 		this.onItemSelectedListener = onItemSelectedListener;
 		this.firstClassBean = firstClassBean;
+		if (firstClassBean == null || firstClassBean.getAllowAssociated() == 0) {
+			countPerPage = 8;
+		} else if (firstClassBean.getAllowAssociated() == 1) {
+			countPerPage = 10;
+		}
 	}
 
 	/**
@@ -135,8 +140,8 @@ public abstract class BaseFilmListAdapter<T extends JiaoZiBaseEntity> extends Ve
 
 	@Override
 	public int getCount() {
-		// countPerPage stays 0 until a page is first built. For example, 17 entities at 8 per page
-		// gives ceil(2.125) = 3 pages, and the last page has one visible slot.
+		// countPerPage is set from the FirstClassBean at construction. For example, 17 entities at 8
+		// per page gives ceil(2.125) = 3 pages, and the last page has one visible slot.
 		double pageCount = (entities.size()*1.0d)/countPerPage;
 		return (int)Math.ceil(pageCount);
 	}

@@ -97,9 +97,9 @@ public class ContentAdatpter extends BaseAdapter {
 		// current time in seconds
 		long currentTime = DamaiTVApp.getInstance().getTime() / 1000;
 
-		// The three checks are not chained with else. A start after now shows reserve, an end
-		// before now shows look-back, and strictly inside shows playing. When now equals starttime
-		// or endtime exactly, none runs and the icon keeps the state the recycled view had.
+		// The three checks are not chained with else. A start after now shows reserve, an end at or
+		// before now shows look-back, and from the start up to the end shows playing, so exactly
+		// one runs.
 		if (bean.getStarttime() > currentTime) {
 			Log.i(TAG, "ic_program_reserve epgType=");
 			holder.iconText.setBackgroundResource(R.drawable.ic_program_reserve);
@@ -108,7 +108,7 @@ public class ContentAdatpter extends BaseAdapter {
 			holder.iconText.setTag("IS_RESERVE_ICON");
 			holder.iconText.setAlpha(1);
 		}
-		 if(bean.getEndtime()<currentTime){
+		 if(bean.getEndtime()<=currentTime){
 		 Log.i(TAG,"ic_program_look_back"+bean.getEndtime());
 		 holder.iconText.setBackgroundResource(R.drawable.ic_program_look_back
 		 );
@@ -116,7 +116,7 @@ public class ContentAdatpter extends BaseAdapter {
 		 holder.iconText.setTag("IS_LOOK_BACK_ICON");
 		 holder.iconText.setAlpha(1);
 		 }
-		 if(currentTime>bean.getStarttime()&&currentTime<bean.getEndtime()){
+		 if(currentTime>=bean.getStarttime()&&currentTime<bean.getEndtime()){
 		 // 正在播放中
 		 Log.i(TAG,"ic_program_playing  正在播放中的 currentTime="+currentTime+",starttime="+bean.getStarttime()+",name="+bean.getTitle() );
 		 holder.iconText.setBackgroundResource(R.drawable.ic_program_playing );

@@ -90,9 +90,11 @@ public class HistoryListAdapter extends BaseAdapter {
      */
     private void updateView(final ViewHolder holder, final HistoryAllTagEntity tagEntity) {
         final List<HistoryBean> beans = tagEntity.getPageContent();
-        // A page with a null or empty content list returns before anything is set, leaving the
-        // row's title and inner list as they were.
+        // A page with a null or empty content list shows only its title, over an empty list.
         if (beans == null || beans.size() == 0) {
+            holder.mTitle.setText(tagEntity.getPageName());
+            holder.mRecycler.setOnFocusChangeListener(null);
+            holder.mRecycler.setAdapter(null);
             return;
         }
         List<Map<String, String>> data = new ArrayList<Map<String, String>>();

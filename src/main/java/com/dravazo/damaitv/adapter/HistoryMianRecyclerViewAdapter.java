@@ -90,9 +90,12 @@ public class HistoryMianRecyclerViewAdapter extends RecyclerView.Adapter<History
      */
     private void updateView(final ViewHolder holder, final HistoryAllTagEntity tagEntity) {
         final List<HistoryBean> beans = tagEntity.getPageContent();
-        // An empty or null page returns early, so a reused holder keeps its previous title and
-        // inner adapter.
+        // An empty or null page shows only its title, over an empty list, so a reused holder keeps
+        // nothing of its previous page.
         if (beans == null || beans.size() == 0) {
+            holder.mTitle.setText(tagEntity.getPageName());
+            holder.recy.setOnFocusChangeListener(null);
+            holder.recy.setAdapter(null);
             return;
         }
         List<Map<String, String>> data = new ArrayList<Map<String, String>>();

@@ -94,13 +94,15 @@ public class LiveListAdapter extends BaseAdapter {
 
     /**
      * Fills one category row: header text plus a new inner adapter over its channels. A null or
-     * empty page returns early, leaving the row's title and inner list as they were from any
-     * earlier bind.
+     * empty page shows only its header text, over an empty list.
      */
     private void updateView(ViewHolder holder, final LiveAllTagEntity entity) {
         final List<LiveBean> beans = entity.getPageContent();
-        if (beans == null || beans.size() == 0)
+        if (beans == null || beans.size() == 0) {
+            holder.tvApp.setText(entity.getTypeName());
+            holder.recy.setAdapter(null);
             return;
+        }
         // The "title"/"image" keys must match what LiveFullRecyclerAdapter reads.
         List<Map<String, String>> dataSourceList = new ArrayList<>();
         for (LiveBean bean : beans) {

@@ -112,13 +112,16 @@ public class LiveMainRecyclerviewAdapter extends RecyclerView.Adapter<LiveMainRe
     }
 
     /**
-     * A null or empty page returns early, so a recycled holder keeps the header and inner adapter
-     * of whatever it showed before.
+     * A null or empty page shows only its header, over an empty list, so a recycled holder keeps
+     * nothing of what it showed before.
      */
     private void updateView(LiveMainRecyclerviewAdapter.ViewHolder holder, final LiveAllTagEntity entity) {
         final List<LiveBean> beans = entity.getPageContent();
-        if (beans == null || beans.size() == 0)
+        if (beans == null || beans.size() == 0) {
+            holder.tvApp.setText(entity.getTypeName());
+            holder.recy.setAdapter(null);
             return;
+        }
 
         List<Map<String, String>> dataSourceList = new ArrayList<>();
         for (LiveBean bean : beans) {

@@ -92,14 +92,16 @@ public class MainListAdapter extends BaseAdapter {
 
     /**
      * Builds one album row: a header from the first-class name and an inner FullRecyclerAdapter
-     * over the albums. A null or empty page returns early and leaves any earlier bind's content in
-     * place.
+     * over the albums. A null or empty page shows only its header, over an empty list.
      */
     private void updateView(final ViewHolder holder, final VideoAllTagEntity entity, final int itemId) {
 
         final List<AlbumBean> beans = entity.getPageContent();
-        if (beans == null || beans.size() == 0)
+        if (beans == null || beans.size() == 0) {
+            holder.tvApp.setText(entity.getFirstClassBean().getFirstclassName());
+            holder.recy.setAdapter(null);
             return;
+        }
         Log.d(TAG, "beans.size()==============================" + beans.size());
         List<Map<String, String>> dataSourceList = new ArrayList<>();
         for (AlbumBean bean : beans) {
@@ -108,7 +110,7 @@ public class MainListAdapter extends BaseAdapter {
             map.put("image", bean.getPicUrl());
             dataSourceList.add(map);
         }
-        // getFirstClassBean() must be non-null for every entity that has content.
+        // getFirstClassBean() must be non-null for every entity.
         holder.tvApp.setText(entity.getFirstClassBean().getFirstclassName());
         holder.recy.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override

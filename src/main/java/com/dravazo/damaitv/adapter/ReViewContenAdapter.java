@@ -108,8 +108,8 @@ public class ReViewContenAdapter extends RecyclerView.Adapter<ReViewContenAdapte
         String program = timezone + " " + timeString;
         viewHolder.time.setText(program);
         // Current time in seconds, to compare with EPG start and end. The three checks below run
-        // in order, and a later match overwrites an earlier one. When now equals a start or end
-        // exactly, none matches, and the reused icon keeps the previous row's state.
+        // in order, and a later match overwrites an earlier one. A programme plays from its start
+        // up to, not including, its end, so exactly one of them matches.
         long time = DamaiTVApp.getInstance().getTime() / 1000L;
 
         //设置预约图标
@@ -123,7 +123,7 @@ public class ReViewContenAdapter extends RecyclerView.Adapter<ReViewContenAdapte
         }
 
         //设置回看图标
-        if (programBean.getEndtime() < time) {
+        if (programBean.getEndtime() <= time) {
             Log.i(TAG, "ic_program_look_back" + programBean.getEndtime());
             viewHolder.iconText.setBackgroundResource(R.drawable.ic_program_look_back);
             viewHolder.iconText.setText(programLookback);
@@ -132,7 +132,7 @@ public class ReViewContenAdapter extends RecyclerView.Adapter<ReViewContenAdapte
         }
 
         //设置正在在播的图标
-        if ( time > programBean.getStarttime() && time < programBean.getEndtime()) {
+        if ( time >= programBean.getStarttime() && time < programBean.getEndtime()) {
             Log.i(TAG, "ic_program_playing  正在播放中的" + " currentTime=" + time + ",starttime=" + programBean.getStarttime() + ",name=" + programBean.getTitle());
             viewHolder.iconText.setBackgroundResource(R.drawable.ic_program_playing);
             viewHolder.iconText.setText(programPlaying);

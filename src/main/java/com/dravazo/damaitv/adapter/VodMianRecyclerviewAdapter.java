@@ -94,9 +94,12 @@ public class VodMianRecyclerviewAdapter extends RecyclerView.Adapter<VodMianRecy
 
     private void updateView(final ViewHolder holder, final VideoAllTagEntity comment,final int itemId) {
         final List<AlbumBean> beans = comment.getPageContent();
-        // With no albums, the method returns before touching the holder, so a recycled holder
-        // keeps its earlier title and row.
+        // With no albums, the row shows its own title over an empty list, so a recycled holder
+        // keeps nothing of its earlier row.
         if (null == beans || beans.size() == 0) {
+            holder.tvApp.setText(comment.getFirstClassBean().getFirstclassName());
+            holder.recy.setOnFocusChangeListener(null);
+            holder.recy.setAdapter(null);
             return;
         } else {
 

@@ -75,8 +75,7 @@ public class VerticalViewPager extends ViewGroup {
         if (mAdapter.getCount() == 0) {
             return;
         }
-        // BaseFilmListAdapter knows its page count only after building a page, so the current
-        // page is built before the count is read again
+        // the current page is built before the count is read again
         if (mItems.get(mCurItem) == null) {
             mItems.put(mCurItem, mAdapter.instantiateItem(this, mCurItem));
         }
