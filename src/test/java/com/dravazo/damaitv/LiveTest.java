@@ -1,6 +1,7 @@
 package com.dravazo.damaitv;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
@@ -18,13 +19,16 @@ import com.dravazo.damaitv.bean.LiveBean;
 import com.dravazo.damaitv.bean.ProgramBean;
 import com.dravazo.damaitv.dataprovider.HistoryProvider;
 import com.dravazo.damaitv.utils.DateFormatUtil;
+import com.dravazo.damaitv.view.player.ReViewSeekBarControllerview;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -197,8 +201,17 @@ public class LiveTest {
         assertEquals("http://live.media.example/lb/zh4/" + ended.getEpg_date().replace("-", "")
                 + ended.getShowtime().replace(":", "") + ".m3u8", device.playing());
         assertTrue(device.video().getDuration() > 0);
+        // the seek bar has the programme's length as soon as it plays
+        assertEquals(device.video().getDuration(),
+                ((ReViewSeekBarControllerview) device.top().findViewById(R.id.rl_control)).getVideoDurtion());
         device.key(KeyEvent.KEYCODE_DPAD_RIGHT);
         device.waitFor(() -> device.video().getCurrentPosition() >= 5000);
+        // paused by the user, it stays paused while the screen is away and when it comes back
+        device.key(KeyEvent.KEYCODE_DPAD_CENTER);
+        device.stack.get(device.stack.size() - 1).pause();
+        assertFalse(device.video().isPlaying());
+        device.stack.get(device.stack.size() - 1).resume();
+        assertFalse(device.video().isPlaying());
         device.key(KeyEvent.KEYCODE_BACK);
         device.key(KeyEvent.KEYCODE_BACK);
         device.waitFor(() -> device.top() instanceof OnePlayerActivity);
@@ -221,6 +234,12 @@ public class LiveTest {
         device.run(100);
         assertFalse(Device.texts().contains("网络连接已断开，请检查网络"));
         assertTrue(device.video().isPlaying());
+        // a stall report (audio not playing) leaves the screen free at once, and playback comes back
+        long reported = System.currentTimeMillis();
+        shadowOf((MediaPlayer) ReflectionHelpers.getField(device.video(), "mMediaPlayer")).invokeInfoListener(804, 0);
+        assertTrue(System.currentTimeMillis() - reported < 1000);
+        device.run(2500);
+        device.waitFor(() -> device.video().isPlaying());
     }
 
     @Test
@@ -243,6 +262,16 @@ public class LiveTest {
         device.key(KeyEvent.KEYCODE_DPAD_CENTER);
         device.waitFor(() -> device.top() instanceof OnePlayerActivity);
         device.run(1000);
+        device.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals("服务器异常，暂时不能进行回看", ShadowToast.getTextOfLatestToast());
+        // a guide whose today holds no programme says the same
+        ProgramBean.DateListEpgBean empty = new ProgramBean.DateListEpgBean();
+        empty.setDate(DateFormatUtil.formatDateCN(System.currentTimeMillis()));
+        empty.setTvEpg(new ArrayList<>());
+        ProgramBean guide = new ProgramBean();
+        guide.setDateListEpg(Arrays.asList(empty));
+        ((OnePlayerActivity) device.top()).mReviewListener.update(Arrays.asList(guide));
+        ShadowToast.reset();
         device.key(KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals("服务器异常，暂时不能进行回看", ShadowToast.getTextOfLatestToast());
     }

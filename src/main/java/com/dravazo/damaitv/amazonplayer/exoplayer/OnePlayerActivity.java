@@ -657,6 +657,11 @@ public class OnePlayerActivity extends BasePlayerActivity implements
 
 	@Override
 	protected void stopAndExit() {
+		// Home arrives both as its broadcast and as the leave hint; the second call finds the
+		// screen already finishing and saves no second history entry.
+		if (isFinishing()) {
+			return;
+		}
 		super.stopAndExit();
 		Log.i(TAG, "[== stopAndExit() ==]");
 
@@ -775,10 +780,13 @@ public class OnePlayerActivity extends BasePlayerActivity implements
 		super.onPause();
 		Log.d(TAG, "[== onPause ==]");
 
-		// History is written on the background executor before playback is toggled.
+		// History is written on the background executor before playback is toggled. Only a
+		// playing player is paused here, so onResume starts again only what was playing.
 		saveCurrentHistory();
-		IsBackGround = true;
-		playerOrPause();
+		IsBackGround = surfaceView.isPlaying();
+		if (IsBackGround) {
+			playerOrPause();
+		}
 
 	}
 
@@ -789,6 +797,9 @@ public class OnePlayerActivity extends BasePlayerActivity implements
 		unRegisterNetStateListener();
 		unRegisterHomeKeyReceiver();
 		releasePlayer();
+		// No hide message runs after the screen is gone, and the provider lets go of its listener.
+		delayHandler.removeCallbacksAndMessages(null);
+		ReviewProvider.getInstance().setListener(null);
 	}
 
 	@Override
@@ -900,25 +911,25 @@ public class OnePlayerActivity extends BasePlayerActivity implements
 					mLoadingView.setVisibility(View.GONE);
 					Log.i("LWLL", "MEDIA_INFO_BUFFERING_END");
 					break;
-				// A stall report records the position and sets isStopPlay, then blocks the calling
-				// thread for 2000 ms before resume() and pause(). The stored position is used
-				// again in onPrepared, onConnect and on rendering start.
+				// A stall report records the position and sets isStopPlay, then 2000 ms later,
+				// without holding the main thread, calls resume() and pause(). The stored position is
+				// used again in onPrepared, onConnect and on rendering start.
 				case MEDIAPLAY_MEDIA_INFO_AUDIO_NOT_PLAYING:
 				case 805: // video not playing
 					currentPosition = surfaceView.getCurrentPosition();
-					try {
-						isStopPlay = true;
-						Thread.sleep(2000);
-						Log.i("LWLL", "sleep");
-						surfaceView.resume();
-						Log.i("LWLL", "resume");
-						surfaceView.pause();
-						Log.i("LWLL", "pause");
-						Log.i("LWLL", "start");
+					isStopPlay = true;
+					surfaceView.postDelayed(new Runnable() {
 
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					}
+						@Override
+						public void run() {
+							Log.i("LWLL", "sleep");
+							surfaceView.resume();
+							Log.i("LWLL", "resume");
+							surfaceView.pause();
+							Log.i("LWLL", "pause");
+							Log.i("LWLL", "start");
+						}
+					}, 2000);
 					break;
 				case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
 					// When no stall position has been recorded yet, the resume point from history
@@ -1027,7 +1038,7 @@ public class OnePlayerActivity extends BasePlayerActivity implements
 				if (mAlbumVideoBean != null
 						&& mAlbumVideoBean.getVodBeanList() != null
 						&& mAlbumVideoBean.getVodBeanList().size() > 0
-						&& mAlbumVideoBean.getVodBeanList().size() >= currentSeq) {
+						&& mAlbumVideoBean.getVodBeanList().size() > currentSeq) {
 					mSeekBarControllerView.setVideoName(mAlbumVideoBean
 							.getVodBeanList().get(currentSeq).getName());
 					mSeekBarControllerView.setVideoFocus(mAlbumVideoBean
@@ -1073,7 +1084,8 @@ public class OnePlayerActivity extends BasePlayerActivity implements
 		mTvEpgBeanList.clear();
 		if (getTodayEpgList() != null) {
 			mTvEpgBeanList.addAll(getTodayEpgList());
-			Log.i(TAG, "outerChannel "+ mTvEpgBeanList.get(0).getEpg_date());
+			if (mTvEpgBeanList.size() > 0)
+				Log.i(TAG, "outerChannel "+ mTvEpgBeanList.get(0).getEpg_date());
 		}
 		mReViewContenAdapter = new ContentAdatpter(this, R.layout.view_program_item,
 				mTvEpgBeanList);
@@ -1368,6 +1380,10 @@ public class OnePlayerActivity extends BasePlayerActivity implements
 	                    @Override
 	                    public void onComplete(File file) {
 	                        Log.e(TAG, "[onComplete == ]" + file);
+	                        // The next episode's server takes the port of the one before, which stops first.
+	                        if (nanoHttpServer != null) {
+	                            nanoHttpServer.stopServer();
+	                        }
 	                        nanoHttpServer = new NanoHttpServer(Environment
 	                                .getExternalStorageDirectory()
 	                                + "/dravazo/damaitv/");

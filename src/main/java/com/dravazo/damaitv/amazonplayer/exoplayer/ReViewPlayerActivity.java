@@ -226,6 +226,11 @@ public class ReViewPlayerActivity extends ReviewBasePlayActivity implements Home
 
     @Override
     protected void stopAndExit() {
+        // Home arrives both as its broadcast and as the leave hint; the second call finds the screen
+        // already finishing.
+        if (isFinishing()) {
+            return;
+        }
         super.stopAndExit();
 
         Log.i(TAG, "[== stopAndExit() ==]");
@@ -294,10 +299,12 @@ public class ReViewPlayerActivity extends ReviewBasePlayActivity implements Home
         Log.d(TAG, "[== onPause ==]");
         // History is saved on a background task before the player is toggled.
         saveCurrentHistory();
-        // IsBackGround pairs this playerOrPause call with the one in onResume, so a paused player
-        // is toggled back when the user returns.
-        IsBackGround = true;
-        playerOrPause();
+        // IsBackGround pairs this playerOrPause call with the one in onResume: only a playing
+        // player is paused here and started again when the user returns; a paused one stays paused.
+        IsBackGround = surfaceView.isPlaying();
+        if (IsBackGround) {
+            playerOrPause();
+        }
     }
 
     @Override

@@ -169,6 +169,8 @@ public class ReviewBasePlayActivity extends Activity implements
             @Override
             public void onPrepared(MediaPlayer mp) {
                 playerNeedsPrepare = true;
+                // The duration is known only once prepared, so the seek bar takes it here.
+                mSeekBarControllerView.setExoVideoView(surfaceView, surfaceView.getDuration());
                 surfaceView.start();
                 mLoadingView.setVisibility(View.GONE);
             }
@@ -337,6 +339,7 @@ public class ReviewBasePlayActivity extends Activity implements
         if (mSeekBarControllerView != null) {
             if (surfaceView.isPlaying()) {
                 mSeekBarControllerView.pause();
+                mBasePlayerHandler.removeMessages(HIDE_CONTROLLER);
                 mBasePlayerHandler.sendEmptyMessage(SHOW_CONTROLLER);
             } else {
                 mSeekBarControllerView.playVideo();
@@ -384,7 +387,7 @@ public class ReviewBasePlayActivity extends Activity implements
                         setPlayerPreviousEpisode();
                         break;
                     case PLAYER_LAST_EPISODE:// 最后一集
-                        setPlayerNextEpisode();
+                        setPlayerLastEpisode();
                         break;
                     case PLAYER_NEXT_EPISODE:// 下一集
                         setPlayerNextEpisode();
@@ -545,7 +548,6 @@ public class ReviewBasePlayActivity extends Activity implements
      */
     protected static class BasePlayerHandler extends Handler {
         WeakReference<ReviewBasePlayActivity> basePlayerActivityWR;
-        private ReviewBasePlayActivity basePlayerActivity;
 
         BasePlayerHandler(ReviewBasePlayActivity basePlayerActivity) {
             this.basePlayerActivityWR = new WeakReference<ReviewBasePlayActivity>(
@@ -555,7 +557,7 @@ public class ReviewBasePlayActivity extends Activity implements
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-             basePlayerActivity = basePlayerActivityWR.get();
+            ReviewBasePlayActivity basePlayerActivity = basePlayerActivityWR.get();
             // The activity may already be collected by the time a delayed message runs.
             if (basePlayerActivity == null) {
                 return;
