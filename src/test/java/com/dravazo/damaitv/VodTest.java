@@ -111,8 +111,15 @@ public class VodTest {
         String album = Device.texts(focus()).get(0);
         ImageView picture = focus().findViewById(R.id.image_cover);
         device.waitFor(() -> shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.bg_default);
+        // the row hands the press and the release to its tile once each
+        List<Integer> keys = new ArrayList<>();
+        focus().setOnKeyListener((v, code, event) -> {
+            keys.add(event.getAction());
+            return false;
+        });
         device.key(KeyEvent.KEYCODE_DPAD_CENTER);
         device.waitFor(() -> device.top() instanceof DetailActivity);
+        assertEquals(Arrays.asList(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP), keys);
         assertEquals(album, albumName());
         device.key(KeyEvent.KEYCODE_BACK);
         device.waitFor(() -> device.top() instanceof HomeActivity);

@@ -209,7 +209,7 @@ public class LinearRecyclerView extends RecyclerView {
     }
 
     /**
-     * @return 左右方向上没有下一个焦点时返回true，否则再次执行super.dispatchKeyEvent(event)
+     * @return 左右方向上没有下一个焦点时返回true，否则返回super.dispatchKeyEvent(event)的结果
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
@@ -223,7 +223,7 @@ public class LinearRecyclerView extends RecyclerView {
         }
 
         boolean isLastView = false;
-        // Only key-down is checked, so key-up events always reach the final dispatch.
+        // Only key-down is checked, so key-up events always return the first dispatch result.
         if(event.getAction() == KeyEvent.ACTION_DOWN){
             switch (event.getKeyCode()){
                 case KeyEvent.KEYCODE_DPAD_LEFT:
@@ -245,7 +245,7 @@ public class LinearRecyclerView extends RecyclerView {
                 return true;
             }
         }
-        return super.dispatchKeyEvent(event);
+        return handled;
     }
 
     /**

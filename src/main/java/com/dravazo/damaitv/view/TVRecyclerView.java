@@ -138,8 +138,8 @@ public class TVRecyclerView extends RecyclerView {
         } else {
             dy = 0;
         }
-        // Only the main axis decides. At the first item with a distance of zero or less, or at the
-        // last item with zero or more, nothing scrolls.
+        // Only the main axis decides. With the first item wholly visible and a distance of zero or
+        // less, or the last item wholly visible and zero or more, nothing scrolls.
         boolean scroll = isVertical() ? !cannotScrollForwardOrBackward(dy) : !cannotScrollForwardOrBackward(dx);
         if (scroll) {
             offset = isVertical() ? dy : dx;
@@ -165,13 +165,13 @@ public class TVRecyclerView extends RecyclerView {
     }
 
     public boolean cannotScrollBackward(int offScreenLeft) {
-        return getFirstVisiblePosition() == 0 && offScreenLeft <= 0;
+        return ((LinearLayoutManager) getLayoutManager()).findFirstCompletelyVisibleItemPosition() == 0 && offScreenLeft <= 0;
     }
 
     public boolean cannotScrollForward(int offScreenLeft) {
-        // Also true when the last visible position is 0, which covers an empty or single-item
-        // list.
-        return this.getLastVisiblePosition() != 0 && this.getLastVisiblePosition() != this.getLayoutManager().getItemCount() - 1 ? false : offScreenLeft >= 0;
+        // Only a wholly visible end item stops the scroll; a partly visible one still scrolls into
+        // view. An empty list gives -1 on both sides, so it does not scroll either.
+        return ((LinearLayoutManager) getLayoutManager()).findLastCompletelyVisibleItemPosition() != this.getLayoutManager().getItemCount() - 1 ? false : offScreenLeft >= 0;
     }
 
     private boolean isVertical() {

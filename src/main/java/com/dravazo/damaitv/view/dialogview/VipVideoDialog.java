@@ -84,10 +84,10 @@ public class VipVideoDialog extends PopupWindow {
         desTextview.setText(des);
         confirmTextview.setText(confirm);
         positiveTextView.setText(positiveTxt);
-        // Only the text view is hidden; negativeLayout keeps its visibility, focus listener and
-        // click handler.
+        // With no text the whole negative button is hidden, so it can take neither focus nor a
+        // click.
         if (negtiveTxt == null) {
-            negativeTextView.setVisibility(View.GONE);
+            negativeLayout.setVisibility(View.GONE);
         }
         negativeTextView.setText(negtiveTxt);
         positiveLayout.setOnFocusChangeListener(new View.OnFocusChangeListener() {

@@ -270,7 +270,7 @@ public class ReViewSeekBarControllerview extends RelativeLayout {
         mutliSeekNum = 0;
         mSeekBarHandler.removeMessages(HIDDEN_PROGRESS);//取消所有隐藏进度条的消息
         startUpdateWidget();
-        if (exoplayer != null) {
+        if (exoplayer != null && exoplayer.isPlaying()) {
             mControlStatus.setBackgroundResource(R.mipmap.ctrl_pause);
             mSeekBarHandler.sendEmptyMessageDelayed(HIDDEN_PROGRESS, UPDATE_SHOW_TIME);//发一个消息，在5秒后隐藏进度条
         } else {
@@ -289,8 +289,8 @@ public class ReViewSeekBarControllerview extends RelativeLayout {
 
     protected void initVolume() {
         mAudioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
-        maxVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_SYSTEM);
-        currentVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
+        maxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
+        currentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_SYSTEM);
         indexOfVolume = getVolumeIndex(currentVolume);
         mAudioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, currentVolume, 2);
     }
@@ -417,7 +417,6 @@ public class ReViewSeekBarControllerview extends RelativeLayout {
      */
     protected static class SeekBarHandler extends Handler {
         WeakReference<ReViewSeekBarControllerview> mSeekBarControllerViewWR;
-        private ReViewSeekBarControllerview seekBarControllerView;
 
         SeekBarHandler(ReViewSeekBarControllerview seekBarControllerView) {
             mSeekBarControllerViewWR = new WeakReference<ReViewSeekBarControllerview>(seekBarControllerView);
@@ -425,7 +424,10 @@ public class ReViewSeekBarControllerview extends RelativeLayout {
 
         @Override
         public void handleMessage(Message msg) {
-            seekBarControllerView = mSeekBarControllerViewWR.get();
+            ReViewSeekBarControllerview seekBarControllerView = mSeekBarControllerViewWR.get();
+            if (seekBarControllerView == null) {
+                return;
+            }
             switch (msg.what) {
                 case UPDATE_PROGRESS://更新进度条
                     seekBarControllerView.setUpdateProgress(-1);
@@ -495,17 +497,19 @@ public class ReViewSeekBarControllerview extends RelativeLayout {
     protected void setUpdateProgress(int currentPosition) {
         Log.i(TAG, "seek-------> ");
         mSeekBarHandler.removeMessages(UPDATE_PROGRESS);
+        VideoView player = exoplayer != null ? exoplayer : mSkBarPlayer;
         try {
             // Durations under 60,000 ms are taken as not yet known and read again from the player.
             if (durationPosition < 60 * 1000) {//如果获取总时间小于1分钟，说明总时间不对，强行赋值
-                durationPosition = exoplayer.getDuration();
+                durationPosition = player.getDuration();
             }
             if (mSeekBar.getMax() != durationPosition) {//如果seekBar的max不等于总时间
                 mSeekBar.setMax(durationPosition);
             }
             if (currentPosition < 0) {
-                currentPosition = exoplayer.getCurrentPosition();
+                currentPosition = player.getCurrentPosition();
             }
+            this.currentPosition = currentPosition;
 
             mSeekBar.setProgress(currentPosition);
             String time = setUpdateVideoTime(currentPosition, durationPosition);

@@ -78,7 +78,6 @@ public class SeekBarControllerView extends RelativeLayout {
      */
     protected static class SeekBarHandler extends Handler {
         WeakReference<SeekBarControllerView> mSeekBarControllerViewWR;
-        private SeekBarControllerView seekBarControllerView;
 
         SeekBarHandler(SeekBarControllerView controllerView) {
             mSeekBarControllerViewWR = new WeakReference<>(controllerView);
@@ -86,7 +85,10 @@ public class SeekBarControllerView extends RelativeLayout {
 
         @Override
         public void handleMessage(Message msg) {
-            seekBarControllerView = mSeekBarControllerViewWR.get();
+            SeekBarControllerView seekBarControllerView = mSeekBarControllerViewWR.get();
+            if (seekBarControllerView == null) {
+                return;
+            }
             switch (msg.what) {
                 case UPDATE_PROGRESS:
                        // -1 tells setUpdateProgress to read the position from the player rather
@@ -212,7 +214,7 @@ public class SeekBarControllerView extends RelativeLayout {
         mutliSeekNum = 0;
         mSeekBarHandler.removeMessages(HIDDEN_PROGRESS);
         startUpdateWidget();
-        if (exoplayer != null) {
+        if (exoplayer != null && exoplayer.isPlaying()) {
             mControlStatus.setBackgroundResource(R.mipmap.ctrl_pause);
             mSeekBarHandler.sendEmptyMessageDelayed(HIDDEN_PROGRESS,
                     UPDATE_SHOW_TIME);
@@ -240,8 +242,8 @@ public class SeekBarControllerView extends RelativeLayout {
 
     protected void initVolume(){
         mAudioManager = (AudioManager) getContext().getSystemService(Context.AUDIO_SERVICE);
-        maxVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_SYSTEM);
-        currentVolume=mAudioManager.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
+        maxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
+        currentVolume=mAudioManager.getStreamVolume(AudioManager.STREAM_SYSTEM);
         indexOfVolume = getVolumeIndex(currentVolume);
         mAudioManager.setStreamVolume(AudioManager.STREAM_SYSTEM,currentVolume, AudioManager.FLAG_ALLOW_RINGER_MODES);
     }
@@ -381,14 +383,16 @@ public class SeekBarControllerView extends RelativeLayout {
      */
     protected void setUpdateProgress(int seekto) {
         mSeekBarHandler.removeMessages(UPDATE_PROGRESS);
+        VideoView player = exoplayer != null ? exoplayer : mSkBarPlayer;
         try {
             if (durationPosition<1000*60){
-                durationPosition=exoplayer.getDuration();
+                durationPosition=player.getDuration();
             }
             if (mSeekBar.getMax() != durationPosition) {
                 mSeekBar.setMax(durationPosition);
             }
-            int seekP = seekto < 0 ? exoplayer.getCurrentPosition(): seekto;
+            int seekP = seekto < 0 ? player.getCurrentPosition(): seekto;
+            currentPosition = seekP;
             mSeekBar.setProgress(seekP);
             String currentTime = setUpdateVideoTime(seekP, durationPosition);
             mDurationTime.setText(currentTime);

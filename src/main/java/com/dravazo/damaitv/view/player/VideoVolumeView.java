@@ -24,16 +24,21 @@ public class VideoVolumeView extends RelativeLayout{
 
     public VideoVolumeView(Context context) {
         super(context);
+        initView();
     }
 
     public VideoVolumeView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initView();
     }
 
     public VideoVolumeView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initView();
     }
     private void initView(){
+        // A layout draws nothing of its own unless told to, so onDraw would never run.
+        setWillNotDraw(false);
         volumeTextView = new TextView(getContext());
         volumeTextView.setTextSize(28);
         volumeTextView.setTextColor(Color.WHITE);
@@ -60,24 +65,24 @@ public class VideoVolumeView extends RelativeLayout{
     }
 
     /**
-     * Values inside 0..1 are stored inverted as 1-volume, and the gray part is drawn from that
-     * stored value. Values above 1 are stored as 1 and values below 0 as 0, with no inversion. For
-     * example, 0.25 stores 0.75, shows "75" and draws gray down to y 293.5.
+     * The volume is clamped to 0..1 and stored inverted as 1-volume, and the gray part is drawn
+     * from that stored value. For example, 0.25 stores 0.75, shows "25" and draws gray down to y
+     * 293.5.
      */
     public void setVolume(float volume) {
         if(volume > 1.0f)//声音大于100%
-            this.volume = 1.0f;
-        else if(volume < 0)//声音小于0%
             this.volume = 0;
+        else if(volume < 0)//声音小于0%
+            this.volume = 1.0f;
         else
             this.volume = 1-volume;
-        volumeTextView.setText(""+Math.round(this.volume*100));
+        volumeTextView.setText(""+Math.round((1-this.volume)*100));
         // 通知重新绘制
         invalidate();
     }
 
     /** 返回音量*/
     public float getVolume() {
-        return volume;
+        return 1-volume;
     }
 }
