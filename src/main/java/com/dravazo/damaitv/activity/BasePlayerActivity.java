@@ -561,10 +561,9 @@ public class BasePlayerActivity extends Activity
 					case PLAYER_SELECT_EPISODE:
 						//播放器点击选集
 						break;
-					// The last-episode command is handled the same way as next episode.
 					case PLAYER_LAST_EPISODE:
 						//播放器选集
-						setPlayerNextEpisode();
+						setPlayerLastEpisode();
 						break;
 					}
 				} catch (Exception e) {
@@ -650,7 +649,6 @@ public class BasePlayerActivity extends Activity
 		 * not keep a finished activity alive.
 		 */
 		protected static class BasePlayerHandler extends Handler {
-			private BasePlayerActivity basePlayerActivity;
 			WeakReference<BasePlayerActivity> basePlayerActivityWR;
 			
 			BasePlayerHandler(BasePlayerActivity basePlayerActivity) {
@@ -661,7 +659,7 @@ public class BasePlayerActivity extends Activity
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				basePlayerActivity = basePlayerActivityWR.get();
+				BasePlayerActivity basePlayerActivity = basePlayerActivityWR.get();
 				if (basePlayerActivity == null) {
 					return;
 				}

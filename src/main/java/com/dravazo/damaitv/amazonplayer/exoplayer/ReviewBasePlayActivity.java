@@ -426,8 +426,9 @@ public class ReviewBasePlayActivity extends Activity implements
     public boolean isFilm() {
         if (mAlbumBean != null && mAlbumBean.getContentType() != 2) {
             ToastManager.getInstance().showLong("!!!");
+            return false;
         }
-        return true;
+        return mAlbumBean != null;
     }
     // 播放器下一集
     protected void setPlayerNextEpisode() {
