@@ -1,5 +1,7 @@
 package com.dravazo.damaitv;
 
+import android.os.Environment;
+
 import com.dravazo.damaitv.bean.AlbumBean;
 import com.dravazo.damaitv.bean.FirstClassBean;
 import com.dravazo.damaitv.bean.HistoryBean;
@@ -13,6 +15,7 @@ import com.dravazo.damaitv.dataprovider.ReviewProvider;
 import com.dravazo.damaitv.dataprovider.SearchKeywordProvider;
 import com.dravazo.damaitv.dataprovider.SearchRecommendProvider;
 import com.dravazo.damaitv.dataprovider.VodProvider;
+import com.dravazo.damaitv.http.JsonObjectRequestManager;
 import com.dravazo.damaitv.service.dispatch.DispatchUrl;
 import com.dravazo.damaitv.service.nano.NanoHttpServer;
 import com.dravazo.damaitv.utils.DateFormatUtil;
@@ -20,6 +23,7 @@ import com.dravazo.damaitv.utils.DateFormatUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.net.URL;
@@ -31,6 +35,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The data layer as the screens use it: start-up loads (J1), search (J22), EPG (J16), VOD dispatch (J27), history (J20). */
@@ -61,6 +66,7 @@ public class DataTest {
             assertEquals(Arrays.asList("综合", "卫视", "体育"), names(types));
             channels.set(lists);
         });
+        VodProvider.getInstance().loadVodData(); // loaded again while the start-up load is on its way
         device.waitFor(() -> albums.get() != null && channels.get() != null);
         assertEquals(Arrays.asList(12, 12, 11), Arrays.asList(albums.get().get(0).size(), albums.get().get(1).size(), albums.get().get(2).size()));
         assertEquals("山河故园", albums.get().get(0).get(0).getAlbumName());
@@ -89,6 +95,19 @@ public class DataTest {
         SearchKeywordProvider.getInstance().loadData("XYZQ", 50);
         device.waitFor(() -> found.get() != null);
         assertTrue(found.get().isEmpty());
+        found.set(null);
+        SearchKeywordProvider.getInstance().loadData("SH GY", 50); // the keyboard's space key: no album has these initials
+        device.waitFor(() -> found.get() != null);
+        assertTrue(found.get().isEmpty());
+        found.set(null);
+        SearchKeywordProvider.getInstance().loadData("家和", 50);
+        device.waitFor(() -> found.get() != null);
+        assertEquals(Arrays.asList("家和万事兴"), found.get());
+        found.set(null);
+        SearchKeywordProvider.getInstance().loadData("SH", 50);
+        JsonObjectRequestManager.getManager().removeAllJsonObjectRequest(); // its answer is dropped
+        device.run(1000);
+        assertNull(found.get());
     }
 
     @Test
@@ -136,10 +155,15 @@ public class DataTest {
         } finally {
             server.stopServer();
         }
+        written.set(null);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED); // nowhere to write the playlist
+        dispatch.formatUrl("http://api.media.example/dispatch/101/2");
+        device.waitFor(() -> Device.texts().contains("打开文件失败"));
+        assertNull(written.get());
     }
 
     @Test
-    public void watchHistoryKeepsOneEntryPerAlbumAndChannel() {
+    public void watchHistoryKeepsOneEntryPerAlbumAndChannel() throws Exception {
         AtomicReference<List<HistoryBean>> all = new AtomicReference<>();
         HistoryProvider history = HistoryProvider.getInstance();
         history.setQueryAllListener(all::set);
@@ -168,6 +192,15 @@ public class DataTest {
         history.queryOne(HistoryProvider.VIDEO_TYPE_VOD, 9101);
         device.waitFor(() -> one.get() != null);
         assertEquals(4, one.get().getSeq());
+        HistoryBean last = new HistoryBean();
+        last.setAddTime(4000);
+        last.setAlbumId(9101);
+        last.setSeq(5);
+        synchronized (history) { // a query still running holds the history, and the new item's steps wait on it
+            history.addItem(last);
+            Thread.sleep(300);
+        }
+        device.waitFor(() -> count(all.get(), 9101, 9201) == 2 && all.get().stream().anyMatch(b -> b.getSeq() == 5));
     }
 
     private static long count(List<HistoryBean> beans, int albumId, int tvId) {

@@ -10,14 +10,17 @@ import com.j256.ormlite.dao.Dao;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  *播放历史记录
  */
 public class HistoryProvider{
 	/**
-	 * Every database operation starts its own thread and locks on this provider, so only one
-	 * touches the DAO at a time. Listeners are called on that worker thread.
+	 * Every database operation runs on the provider's one worker thread, in the order it was asked
+	 * for, and locks on this provider, so only one touches the DAO at a time. Listeners are called on
+	 * that worker thread.
 	 */
 	private final String TAG = HistoryProvider.class.getSimpleName();
 	public static final int VIDEO_TYPE_LIVE = 0; //直播
@@ -25,7 +28,8 @@ public class HistoryProvider{
 	private static final int MAX = 100;
 	private static HistoryProvider mProvider = null;
 	private Dao<HistoryBean,Integer> mHistoryDao;
-	private List<HistoryBean> mHistoryList;
+	private volatile List<HistoryBean> mHistoryList;
+	private final ExecutorService mExecutor = Executors.newSingleThreadExecutor();
 	private QueryAllListener mQueryAllListener = null;
 	private QueryOneListener mQueryOneListener;
 
@@ -97,11 +101,11 @@ public class HistoryProvider{
 	}
 	
 	private void updateAll(final List<HistoryBean> beans) {
-		// A null or empty list starts no thread.
+		// A null or empty list queues no work.
 		if (beans == null || beans.size() == 0) {
 			return;
 		}
-		new Thread(new Runnable() {
+		mExecutor.execute(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -117,11 +121,11 @@ public class HistoryProvider{
 					}
 				}
 			}
-		}).start();
+		});
 	}
 	
 	private void queryAll() {		
-		new Thread(new Runnable() {			
+		mExecutor.execute(new Runnable() {			
 			@Override
 			public void run() {
 				synchronized (HistoryProvider.this) {
@@ -135,11 +139,11 @@ public class HistoryProvider{
 					}
 				}
 			}
-		}).start();
+		});
 	}
 	
 	private void delete(final HistoryBean bean) {
-		new Thread(new Runnable() {			
+		mExecutor.execute(new Runnable() {			
 			@Override
 			public void run() {
 				synchronized (HistoryProvider.this) {
@@ -153,11 +157,11 @@ public class HistoryProvider{
 					}
 				}
 			}
-		}).start();
+		});
 	}
 
 	private void insert(final HistoryBean bean) {
-		new Thread(new Runnable() {			
+		mExecutor.execute(new Runnable() {			
 			@Override
 			public void run() {
 				synchronized (HistoryProvider.this) {
@@ -170,7 +174,7 @@ public class HistoryProvider{
 					}
 				}
 			}
-		}).start();
+		});
 	}
 	
 	public interface QueryOneListener {
@@ -193,7 +197,7 @@ public class HistoryProvider{
 	 * requested id.
 	 */
 	public void queryOne(final int mvideoType,final int mAlbumId) {
-		new Thread(new Runnable() {			
+		mExecutor.execute(new Runnable() {			
 			@Override
 			public void run() {
 				synchronized (HistoryProvider.this) { 
@@ -220,7 +224,7 @@ public class HistoryProvider{
 				}
 				}
 			}
-		}).start();
+		});
 		
 	}
 }

@@ -1,5 +1,6 @@
 package com.dravazo.damaitv.dataprovider;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
@@ -72,9 +73,9 @@ public class SearchKeywordProvider {
         try {
             String url = BASE_URL + "search-api/open/s/getRokuList.json?index=&type=&kw=%s&start=0&limit=%d";
 
-            // The keyword fills kw and count fills limit. start is fixed at 0, so only the first
-            // page is ever requested.
-            url = StringUtils.format(url, keyword, count);
+            // The keyword, encoded for the query string, fills kw and count fills limit. start is
+            // fixed at 0, so only the first page is ever requested.
+            url = StringUtils.format(url, Uri.encode(keyword), count);
 
             Log.d(TAG, "[loadData]URL: " + url);
             JsonObjectRequestManager.getManager().addJsonObjectRequest(0, url, null, new JsonObjectRequestManager.TaskCallBack() {

@@ -228,16 +228,18 @@ public class VodProvider {
     }
 
     /**
-     * Drives the per-category chain. Each non-null list is appended, so mVodList[i] pairs with
-     * mFirstClassList[i]. The next category is requested until the sizes match. A null list sends
-     * no further request and no notification, so the chain stops there.
+     * Drives the per-category chain. Each non-null list for the category at the next position is
+     * appended, so mVodList[i] pairs with mFirstClassList[i]; a list for any other category (a
+     * response from before a reload) is dropped. The next category is requested until the sizes
+     * match. A null list sends no further request and no notification, so the chain stops there.
      */
     AlbumListener albumListener = new AlbumListener() {
 
 
         @Override
         public void update(int contentType, int classifyRoku, List<AlbumBean> albumList) {
-            if (albumList != null) {
+            if (albumList != null && mVodList.size() < mFirstClassList.size()
+                    && mFirstClassList.get(mVodList.size()).getFirstclassId() == classifyRoku) {
                 Log.d(TAG, "update(" + contentType + "," + classifyRoku + ")................size=" + albumList.size());
                 mVodList.add(albumList);
                 if (mVodList.size() < mFirstClassList.size()) {

@@ -85,7 +85,13 @@ public class JsonObjectRequestManager {
      * 移除所有请求
      */
     public void removeAllJsonObjectRequest() {
-        mQueue.cancelAll(this);
+        // Requests are tagged with their URL, so every request of this manager's queue is matched.
+        mQueue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
     }
 
     /**

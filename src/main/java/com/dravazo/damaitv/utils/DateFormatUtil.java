@@ -76,8 +76,8 @@ public class DateFormatUtil {
      * 比较dateA 是否等同于 durationTarget 的日期
      */
     public static boolean compareDate(String dateA, long durationTarget) {
-    	// Formats in whatever zone formatDateLocal or formatDateCN last set on FORMATE_DATE, or
-    	// the default zone before either has run.
+    	// Formats in the default zone; formatDateCN switches this same shared instance to GMT+8.
+    	FORMATE_DATE.setTimeZone(TimeZone.getDefault());
     	String dateB = FORMATE_DATE.format(durationTarget);
         return dateB.equals(dateA);
     }

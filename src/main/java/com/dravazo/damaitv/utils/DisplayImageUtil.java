@@ -33,8 +33,8 @@ public class DisplayImageUtil extends HashMap<String , DisplayImageOptions> {
 	private Bitmap.Config bitmapConfig;
 
 	/**
-	 * Only one instance exists, held by DisplayImageOptionsContainerHolder; it caches one
-	 * DisplayImageOptions per combination of settings.
+	 * Each Builder makes its own instance; it caches one DisplayImageOptions per combination of
+	 * settings.
 	 */
 	private DisplayImageUtil() {}
 
@@ -111,8 +111,7 @@ public class DisplayImageUtil extends HashMap<String , DisplayImageOptions> {
 	 * @param imageView
 	 */
 	public void  displayImage(String imageUrl,ImageView imageView,ImageLoadingListener listener){
-		// Options come from the shared container's settings at call time, not from when build()
-		// ran.
+		// Options come from this container's settings, those its Builder set.
 		DamaiTVApp.getInstance().imageLoader.displayImage(imageUrl, imageView, obtain(),listener);
 	}
 	public void  displayImage(String imageUrl,ImageView imageView){
@@ -155,11 +154,11 @@ public class DisplayImageUtil extends HashMap<String , DisplayImageOptions> {
 		private DisplayImageUtil container;
 
 		/**
-		 * Every Builder shares one container and resets it, discarding an earlier builder's
-		 * settings; build() returns that same shared object.
+		 * Every Builder starts a container of its own with the default settings, so an earlier
+		 * builder's container keeps its settings; build() returns that container.
 		 */
 		public Builder() {
-			container = DisplayImageOptionsContainerHolder.OPTIONS_CONTAINER;
+			container = new DisplayImageUtil();
 			container.reset();
 		}
 

@@ -35,7 +35,8 @@ public class GridHorizontalLayoutManager extends GridLayoutManager{
 
 	/**
 	 * The RecyclerView passed here is used for focus searches and scrolling. It must be the view
-	 * this manager is attached to; the four-argument constructor leaves it null.
+	 * this manager is attached to; with the four-argument constructor it is the view the manager is
+	 * attached to (onAttachedToWindow).
 	 */
 	public GridHorizontalLayoutManager(Context context, int spanCount,
 		                               RecyclerView recyclerView, boolean isCenter) {
@@ -75,7 +76,7 @@ public class GridHorizontalLayoutManager extends GridLayoutManager{
 			return spanIndex + offset < 0 || spanIndex + offset >= spanCount ? true
 					: false;
 		} else {
-			return fromPos + offset < 0 && fromPos + offset >= spanCount ? true
+			return fromPos + offset < 0 || fromPos + offset >= getItemCount() ? true
 					: false;
 		}
 	}
@@ -91,6 +92,14 @@ public class GridHorizontalLayoutManager extends GridLayoutManager{
 		} else {
 			int nextPosition = fromPos + offset;
 			return nextPosition;
+		}
+	}
+
+	@Override
+	public void onAttachedToWindow(RecyclerView view) {
+		super.onAttachedToWindow(view);
+		if (mfilmListView == null) {
+			mfilmListView = view;
 		}
 	}
 

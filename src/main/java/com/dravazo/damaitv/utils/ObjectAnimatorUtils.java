@@ -105,12 +105,13 @@ public class ObjectAnimatorUtils {
 	 *            动画监听器Listener
 	 * @param mObjectAnimator
 	 *            ObjectAnimator对象属性
+	 * @return 新的AnimatorSet, 调用者保存后下次传入; 没有动画时为传入的mAnimatorSet
 	 * 
 	 */
-	public static void beginAnimator(AnimatorSet mAnimatorSet, Animator.AnimatorListener loopView, ObjectAnimator... mObjectAnimator) {
+	public static AnimatorSet beginAnimator(AnimatorSet mAnimatorSet, Animator.AnimatorListener loopView, ObjectAnimator... mObjectAnimator) {
 		// A running set is ended and stripped of its listeners before a new set starts, so old
-		// listeners get no further callbacks. The new set is created inside this call and is not
-		// returned.
+		// listeners get no further callbacks. The new set is returned for the caller to keep and
+		// pass in next time.
 		if(mAnimatorSet!=null && mAnimatorSet.isRunning()){
 			mAnimatorSet.end();
 			mAnimatorSet.removeAllListeners();
@@ -121,6 +122,7 @@ public class ObjectAnimatorUtils {
 			mAnimatorSet.addListener(loopView);
 			mAnimatorSet.start();
 		}
+		return mAnimatorSet;
 	}
 	/**
 	 * 开始执行ObjectAnimator
@@ -131,9 +133,10 @@ public class ObjectAnimatorUtils {
 	 *            动画监听器Listener
 	 * @param mObjectAnimator
 	 *            ObjectAnimator对象属性
+	 * @return 新的AnimatorSet, 调用者保存后下次传入; 没有动画时为传入的mAnimatorSet
 	 * 
 	 */
-	public static void beginAnimator(AnimatorSet mAnimatorSet, Animator.AnimatorListener loopView, List<Animator> mObjectAnimator) {
+	public static AnimatorSet beginAnimator(AnimatorSet mAnimatorSet, Animator.AnimatorListener loopView, List<Animator> mObjectAnimator) {
 		if(mAnimatorSet!=null && mAnimatorSet.isRunning()){
 			mAnimatorSet.end();
 			mAnimatorSet.removeAllListeners();
@@ -144,6 +147,7 @@ public class ObjectAnimatorUtils {
 			mAnimatorSet.addListener(loopView);
 			mAnimatorSet.start();
 		}
+		return mAnimatorSet;
 	}
 
 	/**

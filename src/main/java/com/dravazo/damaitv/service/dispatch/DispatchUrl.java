@@ -62,6 +62,7 @@ public class DispatchUrl {
                     if (dispatchUrl != null) {
                         Log.i(TAG, (dispatchUrl == null) + "");
                         File localFile = dispatchUrl.replaceHost(content, dispatchUrl.playHost);
+                        if (localFile == null) return;
                         try {
                             dispatchUrl.mDownloadCompleteListener.onComplete(localFile);
                         } catch (IOException e) {
@@ -76,6 +77,7 @@ public class DispatchUrl {
                         dispatchUrl.playHost = dispatchUrl.getHost(m3u8Url);
                         if (dispatchUrl.playHost == null) {
                             ToastUtil.show(DamaiTVApp.getInstance(), "服务器异常");
+                            break;
                         }
                         dispatchUrl.downM3U8(m3u8Url);
                         Log.e("[onPostExecute-m3u8Url]", m3u8Url);
@@ -152,11 +154,16 @@ public class DispatchUrl {
      *
      * @param fileContent m3u8文件内容
      * @param host        替换的域名
+     * @return 写好的本地文件; 外部存储不可用或写入失败时提示并返回 null
      */
     private File replaceHost(String fileContent, String host) {
         File localFile = null;
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             localFile = new File(AppConstant.WEB_ROOT + "video.m3u8");
+        } else {
+            createDialogs();
+            fileOpenFailDialog.showWindow();
+            return null;
         }
         if (!localFile.getParentFile().isFile()) {
             localFile.getParentFile().mkdirs();
@@ -185,6 +192,7 @@ public class DispatchUrl {
                 createDialogs();
                 fileOpenFailDialog.showWindow();
                 e.printStackTrace();
+                localFile = null;
             } finally {
                 CloseUtils.closeQuietly(output);
             }
@@ -269,8 +277,11 @@ public class DispatchUrl {
                 while ((length = inputStream.read(buffer)) != -1) {
                     stream.write(buffer, 0, length);
                 }
+                CloseUtils.closeQuietly(inputStream);
+                connection.disconnect();
                 return stream.toByteArray();
             }
+            connection.disconnect();
         } catch (IOException e) {
             e.printStackTrace();
         }
