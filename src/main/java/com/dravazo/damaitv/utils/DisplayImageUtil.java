@@ -189,8 +189,4 @@ public class DisplayImageUtil extends HashMap<String , DisplayImageOptions> {
 			return container;
 		}
 	}
-
-	static class DisplayImageOptionsContainerHolder {
-		static final DisplayImageUtil OPTIONS_CONTAINER = new DisplayImageUtil();
-	}
 }
