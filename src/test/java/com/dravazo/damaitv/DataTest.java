@@ -83,26 +83,12 @@ public class DataTest {
             all.addAll(names(albumList == null ? new ArrayList<>() : albumList));
             found.set(all);
         });
-        SearchKeywordProvider.getInstance().loadData("SH", 50);
-        device.waitFor(() -> found.get() != null);
-        assertEquals(Arrays.asList("山河故园"), found.get());
-        found.set(null);
-        SearchKeywordProvider.getInstance().loadData("WS", 50);
-        device.waitFor(() -> found.get() != null);
-        assertEquals(14, found.get().size());
+        assertEquals(Arrays.asList("山河故园"), search(found, "SH"));
+        assertEquals(14, search(found, "WS").size());
         assertTrue(found.get().containsAll(Arrays.asList("北京卫视", "家和万事兴")));
-        found.set(null);
-        SearchKeywordProvider.getInstance().loadData("XYZQ", 50);
-        device.waitFor(() -> found.get() != null);
-        assertTrue(found.get().isEmpty());
-        found.set(null);
-        SearchKeywordProvider.getInstance().loadData("SH GY", 50); // the keyboard's space key: no album has these initials
-        device.waitFor(() -> found.get() != null);
-        assertTrue(found.get().isEmpty());
-        found.set(null);
-        SearchKeywordProvider.getInstance().loadData("家和", 50);
-        device.waitFor(() -> found.get() != null);
-        assertEquals(Arrays.asList("家和万事兴"), found.get());
+        assertTrue(search(found, "XYZQ").isEmpty());
+        assertTrue(search(found, "SH GY").isEmpty()); // the keyboard's space key: no album has these initials
+        assertEquals(Arrays.asList("家和万事兴"), search(found, "家和"));
         found.set(null);
         SearchKeywordProvider.getInstance().loadData("SH", 50);
         JsonObjectRequestManager.getManager().removeAllJsonObjectRequest(); // its answer is dropped
@@ -201,6 +187,14 @@ public class DataTest {
             Thread.sleep(300);
         }
         device.waitFor(() -> count(all.get(), 9101, 9201) == 2 && all.get().stream().anyMatch(b -> b.getSeq() == 5));
+    }
+
+    /** Searches for a keyword and waits for the answer that the listener puts in found. */
+    private List<String> search(AtomicReference<List<String>> found, String keyword) {
+        found.set(null);
+        SearchKeywordProvider.getInstance().loadData(keyword, 50);
+        device.waitFor(() -> found.get() != null);
+        return found.get();
     }
 
     private static long count(List<HistoryBean> beans, int albumId, int tvId) {

@@ -45,14 +45,19 @@ public class VodTest {
 
     private final Device device = new Device();
 
-    /** Home, the VOD tab, then the "more" tile of a row opens its category. */
-    private void openCategory(int row) {
+    /** Home, the VOD tab, then down to a row of it. */
+    private void vodRow(int row) {
         device.home();
         device.key(KeyEvent.KEYCODE_DPAD_RIGHT);
         device.waitFor(() -> screen().contains("熊猫小队"));
         for (int i = 0; i <= row; i++) {
             device.key(KeyEvent.KEYCODE_DPAD_DOWN);
         }
+    }
+
+    /** Home, the VOD tab, then the "more" tile of a row opens its category. */
+    private void openCategory(int row) {
+        vodRow(row);
         for (int i = 0; i < 10; i++) {
             device.key(KeyEvent.KEYCODE_DPAD_RIGHT);
         }
@@ -62,12 +67,7 @@ public class VodTest {
 
     /** Home, the VOD tab, then the album at a row and column of the tab opens its details. */
     private void openAlbum(int row, int column) {
-        device.home();
-        device.key(KeyEvent.KEYCODE_DPAD_RIGHT);
-        device.waitFor(() -> screen().contains("熊猫小队"));
-        for (int i = 0; i <= row; i++) {
-            device.key(KeyEvent.KEYCODE_DPAD_DOWN);
-        }
+        vodRow(row);
         for (int i = 0; i < 4; i++) {
             device.key(KeyEvent.KEYCODE_DPAD_LEFT);
         }
