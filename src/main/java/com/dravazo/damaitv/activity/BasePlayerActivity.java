@@ -602,6 +602,7 @@ public class BasePlayerActivity extends Activity
 			if(!isFilm()){//不是电影
 				return;
 			}
+			mAlbumBean.setLastPlayIndex(mAlbumBean.getEpisodeTotal()-1);
 			Intent intent = getIntent();
 			intent.putExtra("data",mAlbumBean);
 		}

@@ -88,11 +88,12 @@ public class HistoryFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mHandler.removeCallbacksAndMessages(null);
         HistoryProvider.getInstance().setQueryAllListener(null);
     }
 
     private void loadHistoryData() {
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 HistoryProvider.getInstance().setQueryAllListener(mHistoryListener);

@@ -449,6 +449,7 @@ public class ReviewBasePlayActivity extends Activity implements
         if (!isFilm()){
             return;
         }
+        mAlbumBean.setLastPlayIndex(mAlbumBean.getEpisodeTotal() - 1);
         getIntent().putExtra("data", mAlbumBean);
     }
     protected void continuePlayForChild() {

@@ -261,16 +261,18 @@ public class DispatchUrl {
 
     private byte[] downloadData(String cdnUrl) {
         Log.i(TAG, "[== downloadData ==]");
+        HttpURLConnection connection = null;
+        InputStream inputStream = null;
         try {
             URL url = new URL(cdnUrl);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(3000);
             connection.setReadTimeout(3000);
             if (connection.getResponseCode() == 200) {
                 int len = connection.getContentLength();
                 // buffer size follows the content length up to a fixed size, which is also used when it is unknown (e.g. chunked responses)
                 int bufferSize = len > 0 ? Math.min(len, 1024) : 1024;
-                InputStream inputStream = connection.getInputStream();
+                inputStream = connection.getInputStream();
                 ByteArrayOutputStream stream = new ByteArrayOutputStream(bufferSize);
                 byte[] buffer = new byte[bufferSize];
                 int length = 0;
@@ -284,6 +286,10 @@ public class DispatchUrl {
             connection.disconnect();
         } catch (IOException e) {
             e.printStackTrace();
+            CloseUtils.closeQuietly(inputStream);
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         return new byte[0];
