@@ -279,13 +279,11 @@ public class DispatchUrl {
                 while ((length = inputStream.read(buffer)) != -1) {
                     stream.write(buffer, 0, length);
                 }
-                CloseUtils.closeQuietly(inputStream);
-                connection.disconnect();
                 return stream.toByteArray();
             }
-            connection.disconnect();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
             CloseUtils.closeQuietly(inputStream);
             if (connection != null) {
                 connection.disconnect();
