@@ -182,8 +182,7 @@ public class VodTest {
 
     @Test
     public void aCategoryLargerThanOneBlockStartsFromItsFirstPage() {
-        device.launch();
-        device.waitFor(() -> device.top() instanceof HomeActivity);
+        device.home();
         FirstClassBean series = new FirstClassBean();
         series.setFirstclassId(1);
         series.setFirstclassName("电视剧");
@@ -208,8 +207,7 @@ public class VodTest {
 
     @Test
     public void theCategoryPagerPagesAlbumsAndShowsAHotWordsContent() {
-        device.launch();
-        device.waitFor(() -> device.top() instanceof HomeActivity);
+        device.home();
         start(MoreDetailActivity.class, "firstClassBean", category(0));
         device.waitFor(() -> screen().contains("山河故园"));
         // the hidden side list may take the focus with it; a first key brings it to the first album
@@ -238,8 +236,7 @@ public class VodTest {
 
     @Test
     public void theCategoryPagerStartedWithAChannelTypeShowsItsChannels() {
-        device.launch();
-        device.waitFor(() -> device.top() instanceof HomeActivity);
+        device.home();
         start(MoreDetailActivity.class, "channelTypeId", 2);
         device.waitFor(() -> screen().containsAll(Arrays.asList("北京卫视", "东方卫视")));
         device.key(KeyEvent.KEYCODE_DPAD_DOWN);
@@ -337,8 +334,7 @@ public class VodTest {
 
     @Test
     public void anEpisodeWithoutAnAddressLeavesThePlayer() {
-        device.launch();
-        device.waitFor(() -> device.top() instanceof HomeActivity);
+        device.home();
         AlbumVideoBean episode = new AlbumVideoBean();
         episode.setAlbumId(9001);
         episode.setSeq(1);
