@@ -523,8 +523,8 @@ public class BasePlayerActivity extends Activity
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				try {
-					int ination = intent.getIntExtra(PLAYER_CONTROL, -1);
-					switch (ination) {
+					int command = intent.getIntExtra(PLAYER_CONTROL, -1);
+					switch (command) {
 					// 播放器播放
 					case PLAYER_PLAY:
 						Log.i("LWLL", "mSeekBarControllerView.playVideo()" );
