@@ -410,8 +410,8 @@ public class BasePlayerActivity extends Activity
 		 * StringIndexOutOfBoundsException.
 		 */
 		private static int inferContentType(Uri uri) {
-			String lastPathSegment = uri.toString();
-			String fileName = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));	
+			String uriString = uri.toString();
+			String fileName = uriString.substring(uriString.lastIndexOf("."));	
 			return Util.inferContentType(fileName);
 		}
 		
