@@ -359,8 +359,7 @@ public class BasePlayerActivity extends Activity
 		 * @return
 		 */
 		public static int getSDKInt(){
-			int sdkInt = Build.VERSION.SDK_INT;
-			return sdkInt;
+			return Build.VERSION.SDK_INT;
 			
 		}
 		/**
