@@ -346,7 +346,7 @@ public class BasePlayerActivity extends Activity
 			mVideoView.setOnPreparedListener(this);
 			// VideoView.setOnInfoListener exists only from API 17, so on older devices buffering
 			// start and end are not reported.
-			if(getSDKInt() >= 17){
+			if(getSDKInt() >= Build.VERSION_CODES.JELLY_BEAN_MR1){
 				mVideoView.setOnInfoListener(this);
 			}
 			mVideoView.setOnCompletionListener(this);
