@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -137,7 +138,7 @@ public class DetailActivity extends Activity {
 
     private void initDate() {
 
-        mRecommendView.setLayoutManagerAndItemDecoration(mContext, 0, 20);
+        mRecommendView.setLayoutManagerAndItemDecoration(mContext, LinearLayoutManager.HORIZONTAL, 20);
         loadData((AlbumBean) getIntent().getSerializableExtra("AlbumBean"));
 
         mRecommendList.clear();
@@ -164,7 +165,7 @@ public class DetailActivity extends Activity {
         mRecommendView.setAdapter(mRecommendAdapter);
 
         mEpisodeTabView = (LinearRecyclerView) findViewById(R.id.episodeTabView);
-        mEpisodeTabView.setLayoutManagerAndItemDecoration(mContext, 0, 0);
+        mEpisodeTabView.setLayoutManagerAndItemDecoration(mContext, LinearLayoutManager.HORIZONTAL, 0);
         mEpisodeTabView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -203,7 +204,7 @@ public class DetailActivity extends Activity {
         mEpisodeTabView.setAdapter(mEpisodeTabAdapter);
 
         mEpisodeView = (LinearRecyclerView) findViewById(R.id.episodeView);
-        mEpisodeView.setLayoutManagerAndItemDecoration(mContext, 0, 0);
+        mEpisodeView.setLayoutManagerAndItemDecoration(mContext, LinearLayoutManager.HORIZONTAL, 0);
         mEpisodeView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
