@@ -84,7 +84,7 @@ public class LiveFragment extends Fragment {
 		manager.setOrientation(GridVerticalLayoutManager.VERTICAL);
 		list.addItemDecoration(new SpacesItemDecoration(1));
 		list.setLayoutManager(manager);
-		loadVodData();
+		loadLiveData();
 		return contentView;
 	}
 
@@ -304,7 +304,7 @@ public class LiveFragment extends Fragment {
 	}
 
 	
-	private void loadVodData() {
+	private void loadLiveData() {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
