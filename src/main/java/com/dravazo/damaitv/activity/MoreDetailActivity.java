@@ -211,7 +211,7 @@ public class MoreDetailActivity extends Activity implements
 
     VodProvider.AlbumListener vodAlbumListener = new VodProvider.AlbumListener() {
         @Override
-        public void update(int firstclassId, int cid, List<AlbumBean> albumList) {
+        public void update(int allowAssociated, int firstclassId, List<AlbumBean> albumList) {
             if (albumList != null && albumList.size() > 0) {
                 // Album mode has no side list. The pager is hidden-list full width and pushed 120
                 // px down, since setMargins takes pixels.
@@ -259,8 +259,8 @@ public class MoreDetailActivity extends Activity implements
     VodProvider.AlbumListener albumListener = new VodProvider.AlbumListener() {
 
         @Override
-        public void update(int firstclassId, int cid, List<AlbumBean> albumList) {
-            Log.d(TAG, "update(" + firstclassId + "," + cid + ")................size=" + albumList.size());
+        public void update(int allowAssociated, int firstclassId, List<AlbumBean> albumList) {
+            Log.d(TAG, "update(" + allowAssociated + "," + firstclassId + ")................size=" + albumList.size());
             if (albumList.size() > 0) {
 
                 AlbumContentListItemAdapter allProjectContentAdapter = new AlbumContentListItemAdapter(MoreDetailActivity.this, mFirstClassBean, MoreDetailActivity.this, MoreDetailActivity.this);

@@ -156,7 +156,7 @@ public class VodFullActivity extends Activity {
 	VodProvider.AlbumListener mAlbumListener = new VodProvider.AlbumListener() {
 
 		@Override
-		public void update(int returnCode, int cid, List<AlbumBean> classList) {
+		public void update(int allowAssociated, int cid, List<AlbumBean> classList) {
 			Log.d(TAG, "AlbumListener------------------->id = " + cid);
 			if (classList != null && classList.size() > 0) {
 				isSuccess = true;
