@@ -97,7 +97,7 @@ public class LiveFullActivity extends Activity {
 		mTypeListView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
-					int index, long arg3) {
+					int index, long id) {
 				mCurrTypeIndex = index;
 				Log.d(TAG, "[mTypeListView]onItemSelected:mCurrTypeIndex------------------------->" + mCurrTypeIndex);
 				mHandler.removeMessages(MSG_UPDATE_LIVEDATA);

@@ -357,7 +357,7 @@ public class MoreDetailActivity extends Activity implements
 
         }
 
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
             MoreDetailActivity filmDetailActivity = filmDetailActivityWeakReference.get();
             filmDetailActivity.filmListHandler.removeMessages(FilmDetailListHandler.HOT_WORD_SELECTED);
         }
