@@ -447,8 +447,7 @@ public class VodFullActivity extends Activity {
 		// Pressing down while the grid has focus makes the type list unfocusable, so focus search
 		// stays inside the grid. Pressing left restores it, so focus can move back to the list.
 		if (event.getAction() == KeyEvent.ACTION_DOWN) {
-			int action = event.getKeyCode();
-			switch (action) {
+			switch (event.getKeyCode()) {
 			case KeyEvent.KEYCODE_DPAD_LEFT:
 				mTypeListView.setFocusable(true);
 				break;
