@@ -137,8 +137,8 @@ public class VodFullActivity extends Activity {
 				// from it in the same order.
 				mHotWordsList = hotWords;
 				mTypeList.clear();
-				for (HotWordsBean h : mHotWordsList) {
-					mTypeList.add(h.getWordName());
+				for (HotWordsBean hotWordsBean : mHotWordsList) {
+					mTypeList.add(hotWordsBean.getWordName());
 				}
 				mTypeListView.setAdapter(new ListAdapter(mContext, mTypeList));
 				mTypeListView.requestFocus();

@@ -281,21 +281,21 @@ public class SearchFragment extends Fragment{
                 isResultNull = false;
                 if (mLiveList != null && mLiveList.size() > 0) {
                     Log.d(TAG, "mLiveList.size() = " + mLiveList.size());
-                    for (LiveBean t:mLiveList){
-                        Log.d(TAG, "-------tvName: " + t.getTvName());
+                    for (LiveBean liveBean:mLiveList){
+                        Log.d(TAG, "-------tvName: " + liveBean.getTvName());
                         Map<String, String> mMap = new HashMap<String, String>();
-                        mMap.put("title", t.getTvName());
-                        mMap.put("image", t.getTvlogo());
+                        mMap.put("title", liveBean.getTvName());
+                        mMap.put("image", liveBean.getTvlogo());
                         mRecyclerList.add(mMap);
                     }
                 }
                 if (mAlbumList != null && mAlbumList.size() > 0) {
                     Log.d(TAG, "mAlbumList.size() = " + mAlbumList.size());
-                    for (AlbumBean n:mAlbumList) {
-                        Log.d(TAG, "-------albumName: " + n.getAlbumName());
+                    for (AlbumBean albumBean:mAlbumList) {
+                        Log.d(TAG, "-------albumName: " + albumBean.getAlbumName());
                         Map<String, String> mMap = new HashMap<String, String>();
-                        mMap.put("title", n.getAlbumName());
-                        mMap.put("image", n.getPicUrl());
+                        mMap.put("title", albumBean.getAlbumName());
+                        mMap.put("image", albumBean.getPicUrl());
                         mRecyclerList.add(mMap);
                     }
                 }
@@ -311,13 +311,13 @@ public class SearchFragment extends Fragment{
                 mAlbumList = mRecommendAlbumList;
                 if (mRecommendAlbumList != null && mRecommendAlbumList.size() > 0) {
                     mRecyclerList.clear();
-                    for (AlbumBean a:mRecommendAlbumList) {
-                        Log.d(TAG, "mAlbumList-------albumId: " + a.getAlbumId());
-                        Log.d(TAG, "mAlbumList-------albumName: " + a.getAlbumName());
-                        Log.d(TAG, "mAlbumList-------picUrl: " + a.getPicUrl());
+                    for (AlbumBean albumBean:mRecommendAlbumList) {
+                        Log.d(TAG, "mAlbumList-------albumId: " + albumBean.getAlbumId());
+                        Log.d(TAG, "mAlbumList-------albumName: " + albumBean.getAlbumName());
+                        Log.d(TAG, "mAlbumList-------picUrl: " + albumBean.getPicUrl());
                         Map<String, String> mMap = new HashMap<String, String>();
-                        mMap.put("title", a.getAlbumName());
-                        mMap.put("image", a.getPicUrl());
+                        mMap.put("title", albumBean.getAlbumName());
+                        mMap.put("image", albumBean.getPicUrl());
                         mRecyclerList.add(mMap);
                     }
                     mFullRecyclerAdapter.notifyDataSetChanged();
@@ -717,13 +717,13 @@ public class SearchFragment extends Fragment{
                 }
                 if (mRecommendAlbumList != null && mRecommendAlbumList.size() > 0) {
                     mRecyclerList.clear();
-                    for(AlbumBean a:mRecommendAlbumList){
-                        Log.d(TAG, "mAlbumList-------albumId: " + a.getAlbumId());
-                        Log.d(TAG, "mAlbumList-------albumName: " + a.getAlbumName());
-                        Log.d(TAG, "mAlbumList-------picUrl: " + a.getPicUrl());
+                    for(AlbumBean albumBean:mRecommendAlbumList){
+                        Log.d(TAG, "mAlbumList-------albumId: " + albumBean.getAlbumId());
+                        Log.d(TAG, "mAlbumList-------albumName: " + albumBean.getAlbumName());
+                        Log.d(TAG, "mAlbumList-------picUrl: " + albumBean.getPicUrl());
                         Map<String, String> mMap = new HashMap<String, String>();
-                        mMap.put("title", a.getAlbumName());
-                        mMap.put("image", a.getPicUrl());
+                        mMap.put("title", albumBean.getAlbumName());
+                        mMap.put("image", albumBean.getPicUrl());
                         mRecyclerList.add(mMap);
                     }
                     mFullRecyclerAdapter.notifyDataSetChanged();
