@@ -132,18 +132,18 @@ public class WelcomeActivity extends Activity {
     //检测网络状态
     private boolean checkNetworkState() {
         ConnectivityManager manager=(ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
-        boolean flag;
+        boolean available;
         // A null active network means there is no default network and is treated as unavailable.
         if(manager.getActiveNetworkInfo()!=null){
-            flag=manager.getActiveNetworkInfo().isAvailable();
+            available=manager.getActiveNetworkInfo().isAvailable();
         }else {
-            flag=false;
+            available=false;
         }
-        if(!flag){
+        if(!available){
             ToastUtil.show(this,"网络有故障，请按返回键退出设置网络");
         }
 
-        return flag;
+        return available;
     }
 
     @Override
