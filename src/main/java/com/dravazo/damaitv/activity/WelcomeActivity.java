@@ -249,13 +249,11 @@ public class WelcomeActivity extends Activity {
      */
     private String getVersion() {
         PackageManager manager = this.getPackageManager();
-        String versionCode;
         try {
             PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);
-            versionCode = info.versionName;
             // Shown as the version_name prefix plus the package versionName. If the package lookup
             // fails, a fixed fallback string is shown instead.
-            return this.getString(R.string.version_name) + versionCode;
+            return this.getString(R.string.version_name) + info.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return this.getString(R.string.can_not_find_version_name);
