@@ -163,8 +163,7 @@ public class HomeActivity extends Activity  {
 		if (searchFragment == null) {
 			searchFragment = new SearchFragment();
 		}
-		GalleryAdaper mGalleryAdapter = new GalleryAdaper(this);
-        mGallery.setAdapter(mGalleryAdapter);
+        mGallery.setAdapter(new GalleryAdaper(this));
         mGallery.setFocusable(true);
 	}
 

@@ -146,8 +146,7 @@ public class HistoryFragment extends Fragment {
                     listAllData.put(index, entity);
                 }
             }
-            HistoryMianRecyclerViewAdapter mlAdapter = new HistoryMianRecyclerViewAdapter(listAllData, mContext);
-            mListView.setAdapter(mlAdapter);
+            mListView.setAdapter(new HistoryMianRecyclerViewAdapter(listAllData, mContext));
         } else {
             mListView.setAdapter(null);
         }
