@@ -124,8 +124,8 @@ public class ContentAdatpter extends BaseAdapter {
 		 holder.iconText.setTag("IS_PALAY_ICON");
 		 holder.iconText.setAlpha(1);
 		 }
-		int height = (int) mContext.getResources().getDimensionPixelSize(R.dimen.program_item_height);
-		int width = (int) mContext.getResources().getDimensionPixelSize(R.dimen.program_item_width);
+		int height = mContext.getResources().getDimensionPixelSize(R.dimen.program_item_height);
+		int width = mContext.getResources().getDimensionPixelSize(R.dimen.program_item_width);
 		convertView.setLayoutParams(new LinearLayout.LayoutParams(width, height));
 		// Clears any background left on a recycled view.
 		convertView.setBackgroundResource(0);

@@ -64,7 +64,7 @@ public class FilmDetailListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if(convertView == null)
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.film_detail_list_item, null);
-		TextView channelText = (TextView) ViewHolder.get(convertView, R.id.tv_film_list_item);
+		TextView channelText = ViewHolder.get(convertView, R.id.tv_film_list_item);
 		channelText.setText(mFirstClassBeanList.get(position).getFirstclassName());
 		items.put(position, convertView);
 		return convertView;

@@ -55,7 +55,7 @@ public class GalleryAdaper extends BaseAdapter {
         holder =(ViewHolder) convertView.getTag();
         holder.iv.setImageResource(mImageResourceIds[position]);
         // Every item gets a fixed 260 by 260 pixel size.
-        holder.iv.setLayoutParams(new Gallery.LayoutParams((int)(260 ), (int) (260 )));  
+        holder.iv.setLayoutParams(new Gallery.LayoutParams(260, 260));  
         //设置显示比例类型
         holder.iv.setScaleType(ImageView.ScaleType.FIT_CENTER);  
         holder.iv.setFocusable(false);

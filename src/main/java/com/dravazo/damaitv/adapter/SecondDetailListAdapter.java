@@ -78,7 +78,7 @@ public class SecondDetailListAdapter extends BaseAdapter {
                     R.layout.film_detail_list_item, null);
         }
 
-        TextView listTitle = (TextView) ViewHolder.get(convertView, R.id.tv_film_list_item);
+        TextView listTitle = ViewHolder.get(convertView, R.id.tv_film_list_item);
         listTitle.setText(mLiveBean.get(position).getChannelTypeName());
         items.put(position, convertView);
 

@@ -64,7 +64,7 @@ public class VodListAdapter extends BaseAdapter {
 
         }
 
-        TextView listTitle = (TextView) ViewHolder.get(convertView, R.id.tv_film_list_item);
+        TextView listTitle = ViewHolder.get(convertView, R.id.tv_film_list_item);
         listTitle.setText(mHotWordList.get(position).getWordName());
         // Records the view last drawn for each position; within this class only getItemId reads
         // the map.

@@ -13,7 +13,7 @@ public class ViewHolder {
             view.setTag(viewHolderMap);
         }
 
-        Object childView = (View)viewHolderMap.get(id);
+        Object childView = viewHolderMap.get(id);
         // A missing id is not cached, so it is looked up again on each call.
         if(childView == null) {
             childView = view.findViewById(id);
