@@ -3,6 +3,7 @@ package com.dravazo.damaitv.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.util.Log;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -82,7 +83,7 @@ public class LiveListAdapter extends BaseAdapter {
             holder = new ViewHolder();
             holder.tvApp = (TextView) convertView.findViewById(R.id.tv_app_recommended);
             holder.recy = (LinearRecyclerView) convertView.findViewById(R.id.mrv_HorizontalListView);
-            holder.recy.setLayoutManagerAndItemDecoration(context, 0, 60);
+            holder.recy.setLayoutManagerAndItemDecoration(context, LinearLayoutManager.HORIZONTAL, 60);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
