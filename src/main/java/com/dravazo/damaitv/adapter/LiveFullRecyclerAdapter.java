@@ -97,7 +97,7 @@ public class LiveFullRecyclerAdapter extends RecyclerView.Adapter<LiveFullRecycl
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int arg1) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Inflated against the parent with attachToRoot false, so the layout params come from the
         // parent but RecyclerView does the attaching.
         View view = LayoutInflater.from(mContext).inflate(mLayoutRes, viewGroup, false);
@@ -205,8 +205,8 @@ public class LiveFullRecyclerAdapter extends RecyclerView.Adapter<LiveFullRecycl
         protected ImageView image;
         protected TextView title;
 
-        public ViewHolder(View paramView) {
-            super(paramView);
+        public ViewHolder(View itemView) {
+            super(itemView);
         }
     }
 
