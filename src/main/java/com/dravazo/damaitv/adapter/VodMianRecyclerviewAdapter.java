@@ -62,7 +62,7 @@ public class VodMianRecyclerviewAdapter extends RecyclerView.Adapter<VodMianRecy
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.main_list_item, viewGroup, false);
         ViewHolder holder = new ViewHolder(view);
         holder.tvApp = (TextView) view.findViewById(R.id.tv_app_recommended);
