@@ -92,12 +92,12 @@ public class VodMianRecyclerviewAdapter extends RecyclerView.Adapter<VodMianRecy
         return null == listData ? 0 : listData.size();
     }
 
-    private void updateView(final ViewHolder holder, final VideoAllTagEntity comment,final int itemId) {
-        final List<AlbumBean> beans = comment.getPageContent();
+    private void updateView(final ViewHolder holder, final VideoAllTagEntity entity,final int itemId) {
+        final List<AlbumBean> beans = entity.getPageContent();
         // With no albums, the row shows its own title over an empty list, so a recycled holder
         // keeps nothing of its earlier row.
         if (null == beans || beans.size() == 0) {
-            holder.tvApp.setText(comment.getFirstClassBean().getFirstclassName());
+            holder.tvApp.setText(entity.getFirstClassBean().getFirstclassName());
             holder.recy.setOnFocusChangeListener(null);
             holder.recy.setAdapter(null);
             return;
@@ -116,7 +116,7 @@ public class VodMianRecyclerviewAdapter extends RecyclerView.Adapter<VodMianRecy
                 map.put("image", bean.getPicUrl());
                 list.add(map);
             }
-            holder.tvApp.setText(comment.getFirstClassBean().getFirstclassName());
+            holder.tvApp.setText(entity.getFirstClassBean().getFirstclassName());
             holder.recy.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
                 @Override
@@ -159,7 +159,7 @@ public class VodMianRecyclerviewAdapter extends RecyclerView.Adapter<VodMianRecy
                     // hold that index.
                     if(pos==10){
                         Bundle mBundle1 = new Bundle();
-                        mBundle1.putSerializable("firstClassBean", comment.getFirstClassBean());
+                        mBundle1.putSerializable("firstClassBean", entity.getFirstClassBean());
                         mBundle1.putInt("itemId", itemId);
                         intent1.putExtras(mBundle1);
                         // Needed when context is not an Activity, since starting an activity from
