@@ -152,20 +152,20 @@ public class VodMianRecyclerviewAdapter extends RecyclerView.Adapter<VodMianRecy
                     // without rebinding.
                     Log.i(TAG, "isSubscripted   " + isSubscripted);
                     Intent intent = new Intent(context, DetailActivity.class);
-                    Intent intent1 = new Intent(context,VodFullActivity.class);
+                    Intent fullIntent = new Intent(context,VodFullActivity.class);
                     AlbumBean bean = beans.get(pos);
                     // Position 10 opens VodFullActivity with the category and row key instead of
                     // an album's details. beans.get(pos) above runs first, so beans must still
                     // hold that index.
                     if(pos==10){
-                        Bundle mBundle1 = new Bundle();
-                        mBundle1.putSerializable("firstClassBean", entity.getFirstClassBean());
-                        mBundle1.putInt("itemId", itemId);
-                        intent1.putExtras(mBundle1);
+                        Bundle fullBundle = new Bundle();
+                        fullBundle.putSerializable("firstClassBean", entity.getFirstClassBean());
+                        fullBundle.putInt("itemId", itemId);
+                        fullIntent.putExtras(fullBundle);
                         // Needed when context is not an Activity, since starting an activity from
                         // any other context requires a new task.
-                        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(intent1);
+                        fullIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(fullIntent);
 
                     }else {
                         Bundle mBundle = new Bundle();
