@@ -89,10 +89,10 @@ public class ContentAdatpter extends BaseAdapter {
 		// 1,700,000,000 s becomes 1.7e12 ms, beyond int range.
 		long starttime = dataList.get(position).getStarttime() * 1000L;
 		long endtime = dataList.get(position).getEndtime() * 1000L;
-		String st = DateFormatUtil.formatCNTime(starttime);
-		String ed = DateFormatUtil.formatCNTime(endtime);
-		String str = st + "-" + ed;
-		String strs = mContext.getResources().getString(R.string.timezone_bj)+" "+str;
+		String startText = DateFormatUtil.formatCNTime(starttime);
+		String endText = DateFormatUtil.formatCNTime(endtime);
+		String timeString = startText + "-" + endText;
+		String strs = mContext.getResources().getString(R.string.timezone_bj)+" "+timeString;
 		holder.time.setText(strs);
 		// current time in seconds
 		long currentTime = DamaiTVApp.getInstance().getTime() / 1000;

@@ -101,9 +101,9 @@ public class ReViewContenAdapter extends RecyclerView.Adapter<ReViewContenAdapte
         //显示节目的开始结束时间
         long starttime = dataList.get(position).getStarttime() * 1000L;
         long endTime = dataList.get(position).getEndtime() * 1000L;
-        String starttime1 = DateFormatUtil.formatCNTime(starttime);
-        String endTime1 = DateFormatUtil.formatCNTime(endTime);
-        String timeString = starttime1 + "-" + endTime1;
+        String startText = DateFormatUtil.formatCNTime(starttime);
+        String endText = DateFormatUtil.formatCNTime(endTime);
+        String timeString = startText + "-" + endText;
         String timezone = mContext.getResources().getString(R.string.timezone_bj);
         String program = timezone + " " + timeString;
         viewHolder.time.setText(program);
