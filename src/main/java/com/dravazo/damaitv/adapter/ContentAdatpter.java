@@ -92,8 +92,7 @@ public class ContentAdatpter extends BaseAdapter {
 		String startText = DateFormatUtil.formatCNTime(starttime);
 		String endText = DateFormatUtil.formatCNTime(endtime);
 		String timeString = startText + "-" + endText;
-		String strs = mContext.getResources().getString(R.string.timezone_bj)+" "+timeString;
-		holder.time.setText(strs);
+		holder.time.setText(mContext.getResources().getString(R.string.timezone_bj)+" "+timeString);
 		// current time in seconds
 		long currentTime = DamaiTVApp.getInstance().getTime() / 1000;
 

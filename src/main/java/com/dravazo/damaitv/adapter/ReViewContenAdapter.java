@@ -105,8 +105,7 @@ public class ReViewContenAdapter extends RecyclerView.Adapter<ReViewContenAdapte
         String endText = DateFormatUtil.formatCNTime(endTime);
         String timeString = startText + "-" + endText;
         String timezone = mContext.getResources().getString(R.string.timezone_bj);
-        String program = timezone + " " + timeString;
-        viewHolder.time.setText(program);
+        viewHolder.time.setText(timezone + " " + timeString);
         // Current time in seconds, to compare with EPG start and end. The three checks below run
         // in order, and a later match overwrites an earlier one. A programme plays from its start
         // up to, not including, its end, so exactly one of them matches.
