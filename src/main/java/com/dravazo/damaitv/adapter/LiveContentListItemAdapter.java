@@ -59,9 +59,9 @@ public class LiveContentListItemAdapter extends BaseFilmListAdapter<LiveBean> {
         // Walks up exactly seven parents to reach the view whose drawing cache is rebuilt before
         // playback starts. Any change in how deeply the item is nested changes which view this
         // reaches.
-        View item = (View) view.getParent().getParent().getParent().getParent().getParent().getParent().getParent();
-        item.destroyDrawingCache();
-        item.buildDrawingCache();
+        View ancestor = (View) view.getParent().getParent().getParent().getParent().getParent().getParent().getParent();
+        ancestor.destroyDrawingCache();
+        ancestor.buildDrawingCache();
         LiveBean data = (LiveBean) view.getTag(R.id.tag_listview_entity);
         // No FLAG_ACTIVITY_NEW_TASK is added here, so mContext needs to be an Activity context.
         Intent intent = new Intent(mContext, OnePlayerActivity.class);

@@ -34,9 +34,9 @@ public class VodContentListAdapter extends BaseFilmListAdapter<HotWordsContentBe
         // Climbs exactly seven parents to a fixed ancestor and rebuilds its drawing cache from the
         // current screen before requesting the detail. Any change in the item's nesting depth
         // changes which view this reaches, or fails on a null parent or the cast.
-        View ll = (View) view.getParent().getParent().getParent().getParent().getParent().getParent().getParent();
-        ll.destroyDrawingCache();
-        ll.buildDrawingCache();
+        View ancestor = (View) view.getParent().getParent().getParent().getParent().getParent().getParent().getParent();
+        ancestor.destroyDrawingCache();
+        ancestor.buildDrawingCache();
 
 
         // Set in inflateData on every bind; a view without it would give a null bean here.
