@@ -332,19 +332,19 @@ public class OnePlayerActivity extends BasePlayerActivity implements
 				break;
 
 			case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
-				// Seeking is allowed only for non-live content while connected. Message 2 goes to
+				// Seeking is allowed only for non-live content while connected. SHOW_CONTROLLER goes to
 				// the base handler after each step.
 				if (!(mLiveBean != null) && (isconnect == true)
 						&& (mSeekBarControllerView != null)) {
 					mSeekBarControllerView.setfastForwardVideo();
-					mBasePlayerHandler.sendEmptyMessage(2);
+					mBasePlayerHandler.sendEmptyMessage(SHOW_CONTROLLER);
 				}
 				break;
 			case KeyEvent.KEYCODE_MEDIA_REWIND:
 				if (!(mLiveBean != null) && (isconnect == true)
 						&& (mSeekBarControllerView != null)) {
 					mSeekBarControllerView.setExoBackwardVideo();
-					mBasePlayerHandler.sendEmptyMessage(2);
+					mBasePlayerHandler.sendEmptyMessage(SHOW_CONTROLLER);
 				}
 				break;
 
@@ -423,7 +423,7 @@ public class OnePlayerActivity extends BasePlayerActivity implements
 				if (!(mLiveBean != null) && (isconnect == true)
 						&& (mSeekBarControllerView != null)) {
 					mSeekBarControllerView.setExoBackwardVideo();
-					mBasePlayerHandler.sendEmptyMessage(2);
+					mBasePlayerHandler.sendEmptyMessage(SHOW_CONTROLLER);
 
 				}
 				break;
@@ -455,7 +455,7 @@ public class OnePlayerActivity extends BasePlayerActivity implements
 				if (!(mLiveBean != null) && (isconnect == true)
 						&& (mSeekBarControllerView != null)) {
 					mSeekBarControllerView.setfastForwardVideo();
-					mBasePlayerHandler.sendEmptyMessage(2);
+					mBasePlayerHandler.sendEmptyMessage(SHOW_CONTROLLER);
 				}
 				break;
 			}
@@ -811,13 +811,13 @@ public class OnePlayerActivity extends BasePlayerActivity implements
 
 	@Override
 	protected void showControlLayout() {
-		// Only a fully transparent controller is revealed. Message 1 is the same code
+		// Only a fully transparent controller is revealed. HIDE_CONTROLLER is the same code
 		// initControlLayout schedules, re-armed for HIDE_CONTROLLER_TIME (8000 ms).
 		if (mSeekBarControllerView != null
 				&& mSeekBarControllerView.getAlpha() == 0) {
 			mSeekBarControllerView.setAlpha(1f);
-			mBasePlayerHandler.removeMessages(1);
-			mBasePlayerHandler.sendEmptyMessageDelayed(1, HIDE_CONTROLLER_TIME);
+			mBasePlayerHandler.removeMessages(HIDE_CONTROLLER);
+			mBasePlayerHandler.sendEmptyMessageDelayed(HIDE_CONTROLLER, HIDE_CONTROLLER_TIME);
 		}
 	}
 
@@ -838,7 +838,7 @@ public class OnePlayerActivity extends BasePlayerActivity implements
 			@Override
 			public void run() {
 				mBasePlayerHandler.sendEmptyMessageDelayed(
-						1, HIDE_CONTROLLER_TIME);
+						HIDE_CONTROLLER, HIDE_CONTROLLER_TIME);
 			}
 		});
 

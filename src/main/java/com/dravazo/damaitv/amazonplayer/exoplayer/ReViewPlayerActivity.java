@@ -153,7 +153,7 @@ public class ReViewPlayerActivity extends ReviewBasePlayActivity implements Home
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                 case KeyEvent.KEYCODE_MEDIA_REWIND:
                     // Seeking only works for a lookback programme (both beans present) while the
-                    // network is connected; message 2 asks the base handler to show the control
+                    // network is connected; SHOW_CONTROLLER asks the base handler to show the control
                     // bar.
                     if (mLiveBean != null && mTvEpgBean != null && isconnect) {
                         if (mSeekBarControllerView == null) {
@@ -161,7 +161,7 @@ public class ReViewPlayerActivity extends ReviewBasePlayActivity implements Home
                         } else {
                             mSeekBarControllerView.setExoBackwardVideo();
                             // 显示控制栏
-                            mBasePlayerHandler.sendEmptyMessage(2);
+                            mBasePlayerHandler.sendEmptyMessage(SHOW_CONTROLLER);
                         }
                     }
                     break;
@@ -174,7 +174,7 @@ public class ReViewPlayerActivity extends ReviewBasePlayActivity implements Home
                         } else {
                             mSeekBarControllerView.setfastForwardVideo();
                             // 显示控制栏
-                            mBasePlayerHandler.sendEmptyMessage(2);
+                            mBasePlayerHandler.sendEmptyMessage(SHOW_CONTROLLER);
                         }
                     }
                     break;
@@ -328,13 +328,13 @@ public class ReViewPlayerActivity extends ReviewBasePlayActivity implements Home
     protected void showControlLayout() {
         if (mSeekBarControllerView != null) {
             // The hide timer is restarted only when the bar is fully transparent.
-            // removeMessages(1) leaves at most one pending hide message.
+            // removeMessages(HIDE_CONTROLLER) leaves at most one pending hide message.
             if (mSeekBarControllerView.getAlpha() == 0) {
                 Log.i(TAG, "REview showControlLayout");
                 mSeekBarControllerView.setAlpha(1.0f);
                 // 定时隐藏控制栏
-                mBasePlayerHandler.removeMessages(1);
-                mBasePlayerHandler.sendEmptyMessageDelayed(1, HIDE_CONTROLLER_TIME);
+                mBasePlayerHandler.removeMessages(HIDE_CONTROLLER);
+                mBasePlayerHandler.sendEmptyMessageDelayed(HIDE_CONTROLLER, HIDE_CONTROLLER_TIME);
             }
         }
     }
@@ -357,7 +357,7 @@ public class ReViewPlayerActivity extends ReviewBasePlayActivity implements Home
                 Log.i(TAG, "SHOW_CONTROLLER   initControlLayout");
                 // Posting to the view starts the first 6000 ms hide timer after the view has been
                 // attached.
-                mBasePlayerHandler.sendEmptyMessageDelayed(1, HIDE_CONTROLLER_TIME);
+                mBasePlayerHandler.sendEmptyMessageDelayed(HIDE_CONTROLLER, HIDE_CONTROLLER_TIME);
             }
         });
     }
