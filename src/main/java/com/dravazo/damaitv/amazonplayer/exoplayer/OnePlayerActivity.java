@@ -866,7 +866,7 @@ public class OnePlayerActivity extends BasePlayerActivity implements
 				if (extra == 700) {
 					message = getString(R.string.error_instantiating_decoder);
 				}
-				if (what == 1 && extra == -1) {
+				if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN && extra == -1) {
 					message = getString(R.string.server_exception);
 					Toast.makeText(getApplicationContext(), message,
 							Toast.LENGTH_LONG).show();
@@ -915,7 +915,7 @@ public class OnePlayerActivity extends BasePlayerActivity implements
 				// without holding the main thread, calls resume() and pause(). The stored position is
 				// used again in onPrepared, onConnect and on rendering start.
 				case MEDIAPLAY_MEDIA_INFO_AUDIO_NOT_PLAYING:
-				case 805: // video not playing
+				case MediaPlayer.MEDIA_INFO_VIDEO_NOT_PLAYING: // video not playing
 					currentPosition = surfaceView.getCurrentPosition();
 					isStopPlay = true;
 					surfaceView.postDelayed(new Runnable() {
