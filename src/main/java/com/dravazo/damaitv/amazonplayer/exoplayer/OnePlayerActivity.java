@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -1474,7 +1475,7 @@ public class OnePlayerActivity extends BasePlayerActivity implements
 	    private void registNetStateChangeReceiver() {
 	        mNetStateReceiver = new NetStateReceiver(this);
 	        IntentFilter mIntentFilter = new IntentFilter();
-	        mIntentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+	        mIntentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 	        registerReceiver(mNetStateReceiver, mIntentFilter);
 	    }
 	    
