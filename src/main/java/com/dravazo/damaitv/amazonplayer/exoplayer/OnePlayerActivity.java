@@ -164,7 +164,7 @@ public class OnePlayerActivity extends BasePlayerActivity implements
 				"AlbumVideoBean");
 
 		// Bundle.getInt yields 0 when the key is absent.
-		index = ((Bundle)getIntent().getExtras()).getInt("index");
+		index = getIntent().getExtras().getInt("index");
 		
 		Log.e(TAG, "[initIntent]--[mAlbumVideoBean] = ");
 		if (mAlbumVideoBean != null) {
@@ -1152,12 +1152,12 @@ public class OnePlayerActivity extends BasePlayerActivity implements
 		          // The result is the first programme running now (start < now <= end) or, failing
 		          // that, the first that starts later. If every programme has ended, or today is
 		          // absent, it is 0. Example: now 1500 with [1000-2000] gives 0.
-		          if ((((ProgramBean.DateListEpgBean.TvEpgBean)epglist.get(j)).getStarttime() < currentTimeMillis) && (((ProgramBean.DateListEpgBean.TvEpgBean)epglist.get(j)).getEndtime() >= currentTimeMillis)) {
+		          if ((epglist.get(j).getStarttime() < currentTimeMillis) && (epglist.get(j).getEndtime() >= currentTimeMillis)) {
 		            index = j;
 		            break;
 		          }
 
-		          if (((ProgramBean.DateListEpgBean.TvEpgBean)epglist.get(j)).getStarttime() > currentTimeMillis) {
+		          if (epglist.get(j).getStarttime() > currentTimeMillis) {
 		            index = j;
 		            break;
 		          }
