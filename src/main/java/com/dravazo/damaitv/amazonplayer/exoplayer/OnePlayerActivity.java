@@ -200,16 +200,16 @@ public class OnePlayerActivity extends BasePlayerActivity implements
 	    	  // Times are compared in seconds. Only a programme that has already ended opens the
 	    	  // review dialog, and one still running or upcoming shows a toast. An end time
 	    	  // exactly equal to now does neither.
-	    	  long l = DamaiTVApp.getInstance().getTime()/1000;
+	    	  long currentTimeSeconds = DamaiTVApp.getInstance().getTime()/1000;
 	    	  mTvEpgBean = mTvEpgBeanList.get(position);
 	    	  if ( mTvEpgBean != null){
-	        	  if (mTvEpgBean.getEndtime() < l) {
+	        	  if (mTvEpgBean.getEndtime() < currentTimeSeconds) {
 	        		  if ( mTvEpgBean != null )
 	  	            	  mReviewPlayDialog.setTitle(mTvEpgBean.getTitle());
 	  	            mReviewPlayDialog.showWindow();
 	              }
 	        	  
-	        	  if (mTvEpgBean.getEndtime() > l){
+	        	  if (mTvEpgBean.getEndtime() > currentTimeSeconds){
 	        		  ToastUtil.show(OnePlayerActivity.this, "请稍后" );
 	        	  }
 	    	  }
@@ -1101,7 +1101,7 @@ public class OnePlayerActivity extends BasePlayerActivity implements
 	}
 	
 	public int getPositionBeenPlayedNow() {
-		long currentTimeMillis = DamaiTVApp.getInstance().getTime()/1000;
+		long currentTimeSeconds = DamaiTVApp.getInstance().getTime()/1000;
 	    int playPosition = 0;
 	    if (hasEpgs())
 	    {
@@ -1119,7 +1119,7 @@ public class OnePlayerActivity extends BasePlayerActivity implements
 	          // Times are in seconds (getTime()/1000). A programme counts as "now" if its start is
 	          // within 10 s of the clock, e.g. start 1000 and now 1008 match. If nothing matches,
 	          // the result is size, one past the last entry. An empty list gives 0.
-	          if (Math.abs(localList.get(i).getStarttime() - currentTimeMillis) <= 10) {
+	          if (Math.abs(localList.get(i).getStarttime() - currentTimeSeconds) <= 10) {
 	        	  playPosition = i;
 	        	  break;
 	          }
@@ -1138,7 +1138,7 @@ public class OnePlayerActivity extends BasePlayerActivity implements
 		        if (i >= 0) {
 		        	List<ProgramBean.DateListEpgBean.TvEpgBean> epglist = programBean.getDateListEpg().get(i).getTvEpg();
 		        
-		        long currentTimeMillis = DamaiTVApp.getInstance().getTime()/1000;
+		        long currentTimeSeconds = DamaiTVApp.getInstance().getTime()/1000;
 		        Log.d(TAG, "currentTimeMillis : " + DamaiTVApp.getInstance().getTime());
 		        int j = 0;
 
@@ -1152,12 +1152,12 @@ public class OnePlayerActivity extends BasePlayerActivity implements
 		          // The result is the first programme running now (start < now <= end) or, failing
 		          // that, the first that starts later. If every programme has ended, or today is
 		          // absent, it is 0. Example: now 1500 with [1000-2000] gives 0.
-		          if ((epglist.get(j).getStarttime() < currentTimeMillis) && (epglist.get(j).getEndtime() >= currentTimeMillis)) {
+		          if ((epglist.get(j).getStarttime() < currentTimeSeconds) && (epglist.get(j).getEndtime() >= currentTimeSeconds)) {
 		            index = j;
 		            break;
 		          }
 
-		          if (epglist.get(j).getStarttime() > currentTimeMillis) {
+		          if (epglist.get(j).getStarttime() > currentTimeSeconds) {
 		            index = j;
 		            break;
 		          }
