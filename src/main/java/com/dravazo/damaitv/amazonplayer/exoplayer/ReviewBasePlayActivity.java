@@ -268,8 +268,8 @@ public class ReviewBasePlayActivity extends Activity implements
             preparePlayer(true);
     }
     private static int inferContentType(Uri contentUri) {
-        String lastPathSegment = contentUri.toString();
-        return Util.inferContentType(lastPathSegment.substring(lastPathSegment.lastIndexOf(".")));
+        String uriString = contentUri.toString();
+        return Util.inferContentType(uriString.substring(uriString.lastIndexOf(".")));
     }
     /**
      * 播放记录
