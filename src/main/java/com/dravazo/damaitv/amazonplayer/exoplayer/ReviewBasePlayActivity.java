@@ -87,8 +87,8 @@ public class ReviewBasePlayActivity extends Activity implements
         mFlowRateTester.startTest();
         //语音处理初始化
         mAudioEventManager = new AudioEventManager(this);
-        // The outcome of the voice-event registration is kept in result.
-        result = mAudioEventManager.register(this);
+        // The outcome of the voice-event registration is kept in audioFocusGranted.
+        audioFocusGranted = mAudioEventManager.register(this);
         // The screen stays on for as long as this window is visible, so the display does not sleep
         // during playback.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -155,7 +155,7 @@ public class ReviewBasePlayActivity extends Activity implements
     private long playerPosition;
     private int contentType;
     private int Duration;
-    private boolean result;
+    private boolean audioFocusGranted;
     private FlowRateTester mFlowRateTester;
 
     protected void preparePlayer(boolean playWhenReady) {
