@@ -261,21 +261,21 @@ public class ReViewPlayerActivity extends ReviewBasePlayActivity implements Home
     }
 
     private void saveLiveBean(LiveBean mLiveBean) {
-        HistoryBean ins = new HistoryBean();
-        ins.setAddTime(System.currentTimeMillis());
-        ins.setResumeTime(0);
-        ins.setAlbumId(0);
-        ins.setAlbumName("");
+        HistoryBean historyBean = new HistoryBean();
+        historyBean.setAddTime(System.currentTimeMillis());
+        historyBean.setResumeTime(0);
+        historyBean.setAlbumId(0);
+        historyBean.setAlbumName("");
 
-        ins.setPicUrl("");
-        ins.setSeq(0);
-        ins.setTvId(mLiveBean.getTvId());
-        ins.setTvName(mLiveBean.getTvName());
-        ins.setTvLogo(mLiveBean.getTvlogo());
-        ins.setLiveUrl(mLiveBean.getLiveurl());
-        ins.setIsPay(mLiveBean.getIsPay());
+        historyBean.setPicUrl("");
+        historyBean.setSeq(0);
+        historyBean.setTvId(mLiveBean.getTvId());
+        historyBean.setTvName(mLiveBean.getTvName());
+        historyBean.setTvLogo(mLiveBean.getTvlogo());
+        historyBean.setLiveUrl(mLiveBean.getLiveurl());
+        historyBean.setIsPay(mLiveBean.getIsPay());
 
-        HistoryProvider.getInstance().addItem(ins);
+        HistoryProvider.getInstance().addItem(historyBean);
 
     }
 
