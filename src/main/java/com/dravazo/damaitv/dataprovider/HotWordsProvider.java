@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.dravazo.damaitv.bean.HotWordsBean;
 import com.dravazo.damaitv.bean.HotWordsContentBean;
@@ -92,7 +93,7 @@ public class HotWordsProvider {
 
 	    Log.d(TAG, "[HotWordsList]URL: " + url);
 	    JsonObjectRequestManager.getManager().addJsonObjectRequest(
-		    0, url, null,
+		    Request.Method.GET, url, null,
 		    new JsonObjectRequestManager.TaskCallBack() {
 			@Override
 			public void callBack(JSONObject jsonObject,
@@ -145,7 +146,7 @@ public class HotWordsProvider {
 		    id, wordId, size, VERSION);
 	    Log.d(TAG, "[HotWordsContentByPremiere]URL: " + url);
 	    JsonObjectRequestManager.getManager().addJsonObjectRequest(
-		    0, url, null,
+		    Request.Method.GET, url, null,
 		    new JsonObjectRequestManager.TaskCallBack() {
 			@Override
 			public void callBack(JSONObject jsonObject,

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.dravazo.damaitv.bean.LiveBean;
 import com.dravazo.damaitv.bean.LiveTypeBean;
@@ -148,7 +149,7 @@ public class LiveProvider {
 
 	    Log.d(TAG, "[getLiveChannelTypeList]URL: " + url);
 	    JsonObjectRequestManager.getManager().addJsonObjectRequest(
-		    0, url, null,
+		    Request.Method.GET, url, null,
 		    new JsonObjectRequestManager.TaskCallBack() {
 			@Override
 			public void callBack(JSONObject jsonObject,
@@ -215,7 +216,7 @@ public class LiveProvider {
 		    VERSION);
 	    Log.d(TAG, "[getLiveTvList]URL: " + url);
 	    JsonObjectRequestManager.getManager().addJsonObjectRequest(
-		    0, url, null,
+		    Request.Method.GET, url, null,
 		    new JsonObjectRequestManager.TaskCallBack() {
 			@Override
 			public void callBack(JSONObject jsonObject,
@@ -390,7 +391,7 @@ public class LiveProvider {
                   eyear, egenre, type, tag, VERSION, page, size);
           Log.d(TAG, "[getTypeTvList]URL: " + url);
           JsonObjectRequestManager.getManager().addJsonObjectRequest(
-                  0, url, null,
+                  Request.Method.GET, url, null,
                   new JsonObjectRequestManager.TaskCallBack() {
                       @Override
                       public void callBack(JSONObject jsonObject,

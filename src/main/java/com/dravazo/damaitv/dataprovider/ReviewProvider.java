@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.dravazo.damaitv.bean.ProgramBean;
 import com.dravazo.damaitv.http.JsonObjectRequestManager;
@@ -75,7 +76,7 @@ public class ReviewProvider {
 	    String url = StringUtils.format(albumUrlFormat, albumId);
 	    Log.d(TAG, "[loadData]URL: " + url);
 	    JsonObjectRequestManager.getManager().addJsonObjectRequest(
-		    0, url, null,
+		    Request.Method.GET, url, null,
 		    new JsonObjectRequestManager.TaskCallBack() {
 			@Override
 			public void callBack(JSONObject jsonObject,

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.dravazo.damaitv.bean.AlbumBean;
 import com.dravazo.damaitv.http.JsonObjectRequestManager;
@@ -70,7 +71,7 @@ public class SearchRecommendProvider {
             url = StringUtils.format(url, VERSION);
 
             Log.d(TAG, "[loadData]URL: " + url);
-            JsonObjectRequestManager.getManager().addJsonObjectRequest(0, url, null, new JsonObjectRequestManager.TaskCallBack() {
+            JsonObjectRequestManager.getManager().addJsonObjectRequest(Request.Method.GET, url, null, new JsonObjectRequestManager.TaskCallBack() {
 
                 @Override
                 public void callBack(JSONObject object, VolleyError error) {

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.dravazo.damaitv.bean.AlbumBean;
 import com.dravazo.damaitv.bean.FirstClassBean;
@@ -178,7 +179,7 @@ public class VodProvider {
             url = StringUtils.format(url, VERSION);
 
             Log.d(TAG, "[loadData]URL: " + url);
-            JsonObjectRequestManager.getManager().addJsonObjectRequest(0, url, null, new JsonObjectRequestManager.TaskCallBack() {
+            JsonObjectRequestManager.getManager().addJsonObjectRequest(Request.Method.GET, url, null, new JsonObjectRequestManager.TaskCallBack() {
                 @Override
                 public void callBack(JSONObject object, VolleyError error) {
                     if (object != null) {
@@ -279,7 +280,7 @@ public class VodProvider {
                     VERSION);
 
             Log.d(TAG, "[loadData]URL: " + url);
-            JsonObjectRequestManager.getManager().addJsonObjectRequest(0, url, null, new JsonObjectRequestManager.TaskCallBack() {
+            JsonObjectRequestManager.getManager().addJsonObjectRequest(Request.Method.GET, url, null, new JsonObjectRequestManager.TaskCallBack() {
                 @Override
                 public void callBack(JSONObject object, VolleyError error) {
                     if (object != null) {
@@ -324,7 +325,7 @@ public class VodProvider {
                     VERSION);
 
             Log.d(TAG, "getVodFullAlbumList  [loadData]URL: " + url);
-            JsonObjectRequestManager.getManager().addJsonObjectRequest(0, url, null, new JsonObjectRequestManager.TaskCallBack() {
+            JsonObjectRequestManager.getManager().addJsonObjectRequest(Request.Method.GET, url, null, new JsonObjectRequestManager.TaskCallBack() {
                 @Override
                 public void callBack(JSONObject object, VolleyError error) {
                     if (object != null) {
@@ -368,7 +369,7 @@ public class VodProvider {
                     VERSION);
 
             Log.d(TAG, "[loadData]URL: " + url);
-            JsonObjectRequestManager.getManager().addJsonObjectRequest(0, url, null, new JsonObjectRequestManager.TaskCallBack() {
+            JsonObjectRequestManager.getManager().addJsonObjectRequest(Request.Method.GET, url, null, new JsonObjectRequestManager.TaskCallBack() {
                 @Override
                 public void callBack(JSONObject object, VolleyError error) {
                     if (object != null) {
