@@ -205,12 +205,12 @@ public class HistoryProvider{
 					List<HistoryBean> list = mHistoryDao.queryForAll();
 					if (list != null && list.size() > 0) {
 						for (HistoryBean bean: list) {
-							if (mvideoType == 0) {
+							if (mvideoType == VIDEO_TYPE_LIVE) {
 								if (bean.getTvId() == mAlbumId) {
 									notifyQueryOneListener(bean,mAlbumId);
 									return;
 								}
-							} else if (mvideoType == 1) {
+							} else if (mvideoType == VIDEO_TYPE_VOD) {
 								if (bean.getAlbumId() == mAlbumId) {
 									notifyQueryOneListener(bean,mAlbumId);
 									return;
