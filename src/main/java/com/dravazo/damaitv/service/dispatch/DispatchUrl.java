@@ -159,7 +159,7 @@ public class DispatchUrl {
     private File replaceHost(String fileContent, String host) {
         File localFile = null;
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            localFile = new File(AppConstant.WEB_ROOT + "video.m3u8");
+            localFile = new File(AppConstant.WEB_ROOT + AppConstant.NAME_M3U8_FILE);
         } else {
             createDialogs();
             fileOpenFailDialog.showWindow();
@@ -268,7 +268,7 @@ public class DispatchUrl {
             connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(3000);
             connection.setReadTimeout(3000);
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 int len = connection.getContentLength();
                 // buffer size follows the content length up to a fixed size, which is also used when it is unknown (e.g. chunked responses)
                 int bufferSize = len > 0 ? Math.min(len, 1024) : 1024;
