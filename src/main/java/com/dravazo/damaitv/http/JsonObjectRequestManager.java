@@ -32,7 +32,7 @@ public class JsonObjectRequestManager {
 
     private JsonObjectRequestManager() {
         mQueue = Volley.newRequestQueue(ContextProvider.getApplicationContext());
-        mRetryPolicy = new DefaultRetryPolicy(OUT_TIME, RETYR_COUNT, 1.0f);
+        mRetryPolicy = new DefaultRetryPolicy(OUT_TIME, RETYR_COUNT, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
     }
 
     public static synchronized JsonObjectRequestManager getManager() {
