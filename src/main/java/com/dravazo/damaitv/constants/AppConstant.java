@@ -1,6 +1,7 @@
 package com.dravazo.damaitv.constants;
 
 import android.os.Environment;
+import android.view.KeyEvent;
 
 /**
 	 * Description: AppConstant<BR/>
@@ -12,7 +13,7 @@ public interface AppConstant {
 	int ALL_PROGRAM = -1;
 	interface CvtKeyCode {
 
-		int KEYCODE_CENTER = 66;
+		int KEYCODE_CENTER = KeyEvent.KEYCODE_ENTER;
 
 	}
 	/**
