@@ -195,10 +195,9 @@ public class HotWordsProvider {
 		JSONObject data = jsonObject.getJSONObject("data");
 		if (data != null && data.has("result")) {
 		    String result = data.getString("result");
-		    List<HotWordsBean> tempList = JSON.parseObject(result,
+		    return JSON.parseObject(result,
 			    new TypeReference<List<HotWordsBean>>() {
 			    });
-		    return tempList;
 		}
 
 	    } catch (JSONException e) {
@@ -220,12 +219,11 @@ public class HotWordsProvider {
 		    JSONObject result = data.getJSONObject("result");
 		    if (result != null && result.has("pageContent")) {
 			String pageContent = result.getString("pageContent");
-			List<HotWordsContentBean> tempList = JSON
+			return JSON
 				.parseObject(
 					pageContent,
 					new TypeReference<List<HotWordsContentBean>>() {
 					});
-			return tempList;
 		    }
 		}
 

@@ -254,10 +254,9 @@ public class LiveProvider {
 		JSONObject data = jsonObject.getJSONObject("data");
 		if (data != null && data.has("result")) {
 		    String result = data.getString("result");
-		    List<LiveTypeBean> tempList = JSON.parseObject(result,
+		    return JSON.parseObject(result,
 			    new TypeReference<List<LiveTypeBean>>() {
 			    });
-		    return tempList;
 		}
 
 	    } catch (JSONException e) {
@@ -275,10 +274,9 @@ public class LiveProvider {
 		    JSONObject result = data.getJSONObject("result");
 		    if (result != null && result.has("pageContent")) {
 			String pageContent = result.getString("pageContent");
-			List<LiveBean> tempList = JSON.parseObject(pageContent,
+			return JSON.parseObject(pageContent,
 				new TypeReference<List<LiveBean>>() {
 				});
-			return tempList;
 		    }
 		}
 
@@ -398,10 +396,9 @@ public class LiveProvider {
                               VolleyError error) {
 
                           if (jsonObject != null) {
-                              List<TvTypeEpgBean> tempList = parseTypeTvList(jsonObject);
 
 
-                              notifyLiveEpgListListener(tempList);
+                              notifyLiveEpgListListener(parseTypeTvList(jsonObject));
 
                           } else {
       			    notifyLiveEpgListListener(null);
@@ -424,10 +421,9 @@ public class LiveProvider {
 	    try {
 		String result = jsonObject.getString("result");
 		if (!TextUtils.isEmpty(result)) {
-		    List<TvTypeEpgBean> tempList = JSON.parseObject(result,
+		    return JSON.parseObject(result,
 			    new TypeReference<List<TvTypeEpgBean>>() {
 			    });
-		    return tempList;
 		}
 
 	    } catch (JSONException e) {

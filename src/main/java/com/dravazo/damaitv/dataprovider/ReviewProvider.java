@@ -115,10 +115,9 @@ public class ReviewProvider {
 			try {
 				String result = jsonObject.getString("result");
 				if (!TextUtils.isEmpty(result)) {
-					List<ProgramBean> tempList = JSON.parseObject(result,
+					return JSON.parseObject(result,
 							new TypeReference<List<ProgramBean>>() {
 							});
-					return tempList;
 				}
 
 			} catch (JSONException e) {

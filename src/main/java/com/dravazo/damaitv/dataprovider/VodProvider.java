@@ -373,8 +373,7 @@ public class VodProvider {
                 @Override
                 public void callBack(JSONObject object, VolleyError error) {
                     if (object != null) {
-                        List<AlbumBean> albumBeanList = new ArrayList<>();
-                        albumBeanList = parseVodList(object);
+                        List<AlbumBean> albumBeanList = parseVodList(object);
 
 
                         if (albumBeanList != null && albumBeanList.size() > 0) {
