@@ -145,8 +145,7 @@ public class DispatchUrl {
     private String formatCDNUrl(String cdnUrl) {
         Pattern p = Pattern.compile(HOST_REGEX);
         Matcher m = p.matcher(cdnUrl);
-        String result = m.replaceAll(REPLACEMENT_CDN_HOST);
-        return result;
+        return m.replaceAll(REPLACEMENT_CDN_HOST);
     }
 
     /**
@@ -172,8 +171,7 @@ public class DispatchUrl {
             localFile.delete();
         }
         if(!fileContent.equals("")) {
-            String regex = HOST_REGEX;
-            Pattern p = Pattern.compile(regex);
+            Pattern p = Pattern.compile(HOST_REGEX);
             Matcher m = p.matcher(fileContent);
             String result = m.replaceAll(host);
             Log.e("m3u8", result);
