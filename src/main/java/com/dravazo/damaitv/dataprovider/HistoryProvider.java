@@ -196,7 +196,7 @@ public class HistoryProvider{
 	 * first match in query order is reported. Any other type, or no match, reports null with the
 	 * requested id.
 	 */
-	public void queryOne(final int mvideoType,final int mAlbumId) {
+	public void queryOne(final int videoType,final int mAlbumId) {
 		mExecutor.execute(new Runnable() {			
 			@Override
 			public void run() {
@@ -205,12 +205,12 @@ public class HistoryProvider{
 					List<HistoryBean> list = mHistoryDao.queryForAll();
 					if (list != null && list.size() > 0) {
 						for (HistoryBean bean: list) {
-							if (mvideoType == VIDEO_TYPE_LIVE) {
+							if (videoType == VIDEO_TYPE_LIVE) {
 								if (bean.getTvId() == mAlbumId) {
 									notifyQueryOneListener(bean,mAlbumId);
 									return;
 								}
-							} else if (mvideoType == VIDEO_TYPE_VOD) {
+							} else if (videoType == VIDEO_TYPE_VOD) {
 								if (bean.getAlbumId() == mAlbumId) {
 									notifyQueryOneListener(bean,mAlbumId);
 									return;
