@@ -262,10 +262,10 @@ public class VodProvider {
      * @param contentType
      * @param classifyRoku
      * @param pageSize
-     * @param PageIndex
+     * @param pageIndex
      * @desc 读取点播专辑列表
      */
-    public void getAlbumList(final int contentType, final int classifyRoku, int pageSize, int PageIndex) {
+    public void getAlbumList(final int contentType, final int classifyRoku, int pageSize, int pageIndex) {
         try {
 
             // When contentType > 0, classifyRoku goes in the second slot, otherwise in the first.
@@ -276,7 +276,7 @@ public class VodProvider {
                     ((contentType > 0) ? "" : Integer.toString(classifyRoku)),
                     ((contentType > 0) ? Integer.toString(classifyRoku) : ""),
                     ((contentType > 0 && pageSize == 0) ? MAX_COUNT : pageSize),
-                    ((contentType > 0 && pageSize == 0) ? 1 : PageIndex),
+                    ((contentType > 0 && pageSize == 0) ? 1 : pageIndex),
                     VERSION);
 
             Log.d(TAG, "[loadData]URL: " + url);
@@ -313,7 +313,7 @@ public class VodProvider {
      * Returns mVodFullList at once. This request's items are appended only when its callback runs.
      * The list is never cleared here, so results accumulate across calls.
      */
-    public List<AlbumBean> getVodAlbumList(final int contentType, final int classifyRoku, int pageSize, int PageIndex) {
+    public List<AlbumBean> getVodAlbumList(final int contentType, final int classifyRoku, int pageSize, int pageIndex) {
         try {
 
             String url = BASE_URL + "api/open/roku/AlbumRokuList/%s-%s-%d-%d-%s.json";
@@ -321,7 +321,7 @@ public class VodProvider {
                     ((contentType > 0) ? "" : Integer.toString(classifyRoku)),
                     ((contentType > 0) ? Integer.toString(classifyRoku) : ""),
                     ((contentType > 0 && pageSize == 0) ? MAX_COUNT : pageSize),
-                    ((contentType > 0 && pageSize == 0) ? 1 : PageIndex),
+                    ((contentType > 0 && pageSize == 0) ? 1 : pageIndex),
                     VERSION);
 
             Log.d(TAG, "getVodFullAlbumList  [loadData]URL: " + url);
@@ -357,7 +357,7 @@ public class VodProvider {
     /**
      * Builds the same URL and callback as the four-argument getAlbumList.
      */
-    public void getAlbumList(int mRecommendId, final int contentType, final int classifyRoku, int pageSize, int PageIndex) {
+    public void getAlbumList(int mRecommendId, final int contentType, final int classifyRoku, int pageSize, int pageIndex) {
         try {
 
             String url = BASE_URL + "api/open/roku/AlbumRokuList/%s-%s-%d-%d-%s.json";
@@ -365,7 +365,7 @@ public class VodProvider {
                     ((contentType > 0) ? "" : Integer.toString(classifyRoku)),
                     ((contentType > 0) ? Integer.toString(classifyRoku) : ""),
                     ((contentType > 0 && pageSize == 0) ? MAX_COUNT : pageSize),
-                    ((contentType > 0 && pageSize == 0) ? 1 : PageIndex),
+                    ((contentType > 0 && pageSize == 0) ? 1 : pageIndex),
                     VERSION);
 
             Log.d(TAG, "[loadData]URL: " + url);
