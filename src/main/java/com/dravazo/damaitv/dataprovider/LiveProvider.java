@@ -290,18 +290,18 @@ public class LiveProvider {
     // Loads the channel types first, then the channel list of each type in turn
     private static class loadLiveDataHandler extends Handler {
 
-	WeakReference<LiveProvider> mVodProviderWR;
+	WeakReference<LiveProvider> mLiveProviderWR;
 	private LiveProvider mLiveProvider;
 
-	loadLiveDataHandler(LiveProvider vodProvider) {
-	    mVodProviderWR = new WeakReference<LiveProvider>(vodProvider);
+	loadLiveDataHandler(LiveProvider liveProvider) {
+	    mLiveProviderWR = new WeakReference<LiveProvider>(liveProvider);
 	}
 
 	@Override
 	public void handleMessage(Message msg) {
 	    super.handleMessage(msg);
 
-	    mLiveProvider = mVodProviderWR.get();
+	    mLiveProvider = mLiveProviderWR.get();
 
 	    if (msg.what == MSG_LOAD_LIVECHANNELTYPELIST) {
 		Log.d(mLiveProvider.TAG,
