@@ -61,8 +61,8 @@ public class VodProvider {
         WeakReference<VodProvider> mVodProviderWR;
         private VodProvider mVodProvider;
 
-        loadVodDataHandler(VodProvider mProvider) {
-            mVodProviderWR = new WeakReference<VodProvider>(mProvider);
+        loadVodDataHandler(VodProvider vodProvider) {
+            mVodProviderWR = new WeakReference<VodProvider>(vodProvider);
         }
 
         @Override
