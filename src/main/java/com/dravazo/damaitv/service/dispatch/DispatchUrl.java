@@ -118,7 +118,7 @@ public class DispatchUrl {
                         break;
                     }
                 }
-                String m3u8Url = getU(data);
+                String m3u8Url = parseM3u8Url(data);
                 mDownloadHandler.removeMessages(DOWNLOAD_JSON);
                 Message msg = mDownloadHandler.obtainMessage();
                 msg.what = DOWNLOAD_JSON;
@@ -129,7 +129,7 @@ public class DispatchUrl {
 
     }
 
-    private String getU(byte[] data) {
+    private String parseM3u8Url(byte[] data) {
         String m3u8json = new String(data, 0, data.length);
         String m3u8URL = "";
         JSONObject jsonObject = null;
