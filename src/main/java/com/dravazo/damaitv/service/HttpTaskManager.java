@@ -30,7 +30,7 @@ public class HttpTaskManager {
         POOL.submit(task);
     }
 
-    public void showdown() {
+    public void shutdown() {
         POOL.shutdown();
     }
 
