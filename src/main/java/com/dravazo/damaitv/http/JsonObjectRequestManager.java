@@ -97,9 +97,9 @@ public class JsonObjectRequestManager {
     /**
      * 统一通知获取数据
      */
-    private void notifyResponse(JSONObject temp, String jsonUrl, TaskCallBack callBack) {
+    private void notifyResponse(JSONObject jsonObject, String jsonUrl, TaskCallBack callBack) {
         if (callBack != null)
-            callBack.callBack(temp, null);
+            callBack.callBack(jsonObject, null);
     }
 
     /**
