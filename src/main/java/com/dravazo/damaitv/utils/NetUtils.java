@@ -31,7 +31,7 @@ public class NetUtils {
 		return false;
 	}
 	/** 当前页面是否为premiere **/
-	public static boolean getTopActivity()
+	public static boolean isTopActivityPremiere()
 	{
 		// Looks at the package of the single most recent running task. Returns true only when it
 		// equals the package named in the check.
