@@ -20,19 +20,19 @@ public class ObjectAnimatorUtils {
 	 *            属性动画PropertyValuesHolder数据对象
 	 * @param propertyName
 	 *            属性名
-	 * @param mDiv
+	 * @param values
 	 *            属性值
 	 * @return PropertyValuesHolder对象mProperty
 	 * 
 	 */
 	public static PropertyValuesHolder getPropertyValuesHolder(
-			PropertyValuesHolder mProperty, String propertyName, float... mDiv) {
+			PropertyValuesHolder mProperty, String propertyName, float... values) {
 		// Reuses the given holder when it exists and only replaces its values; otherwise a new one
 		// is created.
 		if (mProperty == null) {
-			mProperty = PropertyValuesHolder.ofFloat(propertyName, mDiv);
+			mProperty = PropertyValuesHolder.ofFloat(propertyName, values);
 		} else {
-			mProperty.setFloatValues(mDiv);
+			mProperty.setFloatValues(values);
 		}
 		return mProperty;
 	}
@@ -73,7 +73,7 @@ public class ObjectAnimatorUtils {
 	 *            属性动画ObjectAnimator对象
 	 * @param time
 	 *            属性动画的动画时间
-	 * @param InterpolatorY
+	 * @param interpolator
 	 *            差值器
 	 * @param values
 	 *            属性动画数据对象
@@ -81,7 +81,7 @@ public class ObjectAnimatorUtils {
 	 * 
 	 */
 	public static ObjectAnimator addNormalAnimatorProperty(View view,
-			ObjectAnimator mObjectAnimator, int time, Interpolator InterpolatorY, PropertyValuesHolder... values) {
+			ObjectAnimator mObjectAnimator, int time, Interpolator interpolator, PropertyValuesHolder... values) {
 		if(mObjectAnimator == null){
 			mObjectAnimator = ObjectAnimator.ofPropertyValuesHolder(view, values).setDuration(time);
 		}else{
@@ -90,8 +90,8 @@ public class ObjectAnimatorUtils {
 			mObjectAnimator.setDuration(time);
 		}
 		// A null interpolator leaves whatever interpolator the animator already has.
-		if(InterpolatorY != null){
-			mObjectAnimator.setInterpolator(InterpolatorY);
+		if(interpolator != null){
+			mObjectAnimator.setInterpolator(interpolator);
 		}
 		return mObjectAnimator;
 	}
@@ -101,14 +101,14 @@ public class ObjectAnimatorUtils {
 	 * 
 	 * @param mAnimatorSet
 	 *            AnimatorSet对象
-	 * @param loopView
+	 * @param listener
 	 *            动画监听器Listener
 	 * @param mObjectAnimator
 	 *            ObjectAnimator对象属性
 	 * @return 新的AnimatorSet, 调用者保存后下次传入; 没有动画时为传入的mAnimatorSet
 	 * 
 	 */
-	public static AnimatorSet beginAnimator(AnimatorSet mAnimatorSet, Animator.AnimatorListener loopView, ObjectAnimator... mObjectAnimator) {
+	public static AnimatorSet beginAnimator(AnimatorSet mAnimatorSet, Animator.AnimatorListener listener, ObjectAnimator... mObjectAnimator) {
 		// A running set is ended and stripped of its listeners before a new set starts, so old
 		// listeners get no further callbacks. The new set is returned for the caller to keep and
 		// pass in next time.
@@ -119,7 +119,7 @@ public class ObjectAnimatorUtils {
 		if(mObjectAnimator != null){
 			mAnimatorSet = new AnimatorSet();
 			mAnimatorSet.playTogether(mObjectAnimator);
-			mAnimatorSet.addListener(loopView);
+			mAnimatorSet.addListener(listener);
 			mAnimatorSet.start();
 		}
 		return mAnimatorSet;
@@ -129,14 +129,14 @@ public class ObjectAnimatorUtils {
 	 * 
 	 * @param mAnimatorSet
 	 *            AnimatorSet对象
-	 * @param loopView
+	 * @param listener
 	 *            动画监听器Listener
 	 * @param mObjectAnimator
 	 *            ObjectAnimator对象属性
 	 * @return 新的AnimatorSet, 调用者保存后下次传入; 没有动画时为传入的mAnimatorSet
 	 * 
 	 */
-	public static AnimatorSet beginAnimator(AnimatorSet mAnimatorSet, Animator.AnimatorListener loopView, List<Animator> mObjectAnimator) {
+	public static AnimatorSet beginAnimator(AnimatorSet mAnimatorSet, Animator.AnimatorListener listener, List<Animator> mObjectAnimator) {
 		if(mAnimatorSet!=null && mAnimatorSet.isRunning()){
 			mAnimatorSet.end();
 			mAnimatorSet.removeAllListeners();
@@ -144,7 +144,7 @@ public class ObjectAnimatorUtils {
 		if(mObjectAnimator != null){
 			mAnimatorSet = new AnimatorSet();
 			mAnimatorSet.playTogether(mObjectAnimator);
-			mAnimatorSet.addListener(loopView);
+			mAnimatorSet.addListener(listener);
 			mAnimatorSet.start();
 		}
 		return mAnimatorSet;
