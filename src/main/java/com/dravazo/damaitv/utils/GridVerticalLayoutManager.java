@@ -84,8 +84,7 @@ public class GridVerticalLayoutManager extends GridLayoutManager{
 		if (isFirstOrEnd) {
 			return fromPos;
 		} else {
-			int nextPosition = fromPos + offset;
-			return nextPosition;
+			return fromPos + offset;
 		}
 	}
 
@@ -112,8 +111,7 @@ public class GridVerticalLayoutManager extends GridLayoutManager{
     public View onInterceptFocusSearch(View focused, int direction) {
 		// Ordinary focus search inside the list comes first; position arithmetic is only a
 		// fallback.
-		View nextFocus = null;
-		nextFocus = FocusFinder.getInstance().findNextFocus(mfilmListView,
+		View nextFocus = FocusFinder.getInstance().findNextFocus(mfilmListView,
 				focused,direction);
 		if (nextFocus != null) {
 			return nextFocus;
@@ -166,8 +164,7 @@ public class GridVerticalLayoutManager extends GridLayoutManager{
 	private int getNextPosition(int selectedPosition, int direction) {
 		final int offset = calcOffsetToNextView(direction);
 		Log.i(TAG, "getNextPosition offset is" + offset);
-		int nextPosition = selectedPosition + offset;
-		return nextPosition;
+		return selectedPosition + offset;
 	}
 
 	/**
