@@ -214,8 +214,8 @@ public class GridVerticalLayoutManager extends GridLayoutManager{
 		} else {
 			// Row index of the child. With spanCount 4, positions 0 to 3 are row 0, and any of
 			// them scrolls the list back to position 0 so the list sits at its very top.
-			int pos = getPosition(child) / this.getSpanCount();
-			if (pos == 0) {
+			int row = getPosition(child) / this.getSpanCount();
+			if (row == 0) {
 				mfilmListView.smoothScrollToPosition(0);
 				return true;
 			} else {
