@@ -72,7 +72,7 @@ public class LinearRecyclerView extends RecyclerView {
      */
     @Override
     public boolean isInTouchMode() {
-        if (Build.VERSION.SDK_INT == 19) { //android4.4
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) { //android4.4
             return !(hasFocus() && !super.isInTouchMode());
         }
         return super.isInTouchMode();
