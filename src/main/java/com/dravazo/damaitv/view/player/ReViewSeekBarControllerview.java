@@ -292,7 +292,7 @@ public class ReViewSeekBarControllerview extends RelativeLayout {
         maxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
         currentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_SYSTEM);
         indexOfVolume = getVolumeIndex(currentVolume);
-        mAudioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, currentVolume, 2);
+        mAudioManager.setStreamVolume(AudioManager.STREAM_SYSTEM, currentVolume, AudioManager.FLAG_ALLOW_RINGER_MODES);
     }
 
     /**
