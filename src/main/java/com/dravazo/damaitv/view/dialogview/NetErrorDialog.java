@@ -66,8 +66,8 @@ public class NetErrorDialog extends PopupWindow {
         positiveTextView.setText(positiveTxt);
         positiveLayout.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     // Focused text is opaque white; unfocused text uses alpha 0x88, about 53%.
                     positiveTextView.setTextColor(Color.parseColor("#FFFFFF"));
                 } else {
@@ -120,7 +120,7 @@ public class NetErrorDialog extends PopupWindow {
         positiveLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // Set before the callback, so a dismiss made from inside it skips
                 // onDismissWithoutPressBtn.
                 isPressBtn = true;

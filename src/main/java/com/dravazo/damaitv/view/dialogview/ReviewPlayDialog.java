@@ -57,8 +57,8 @@ public class ReviewPlayDialog extends PopupWindow {
     private void setViewFeature(String tips, String des, String positiveTxt) {
         positiveLayout.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     // Focused text is opaque white; unfocused text uses alpha 0x88, about 53%.
                     positiveTextView.setTextColor(Color.parseColor("#FFFFFF"));
                 } else {
@@ -118,7 +118,7 @@ public class ReviewPlayDialog extends PopupWindow {
         positiveLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 isPressBtn = true;
                 listener.onPositiveBtnClick();
 

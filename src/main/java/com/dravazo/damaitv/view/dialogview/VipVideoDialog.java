@@ -92,8 +92,8 @@ public class VipVideoDialog extends PopupWindow {
         negativeTextView.setText(negtiveTxt);
         positiveLayout.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     // Focused text is opaque white; unfocused text uses alpha 0x88, about 53%.
                     positiveTextView.setTextColor(Color.parseColor("#FFFFFF"));
                 } else {
@@ -103,8 +103,8 @@ public class VipVideoDialog extends PopupWindow {
         });
         negativeLayout.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     negativeTextView.setTextColor(Color.parseColor("#FFFFFF"));
                 } else {
                     negativeTextView.setTextColor(Color.parseColor("#88FFFFFF"));
@@ -160,7 +160,7 @@ public class VipVideoDialog extends PopupWindow {
         positiveLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 isPressBtn = true;
                 listener.onPositiveBtnClick();
 
@@ -170,7 +170,7 @@ public class VipVideoDialog extends PopupWindow {
         negativeLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // The negative button also counts as a press, so the dismiss that follows stays
                 // silent.
                 isPressBtn = true;
