@@ -60,8 +60,7 @@ public class NetErrorDialog extends PopupWindow {
     }
 
     private void setViewFeature(String tips, String des, String positiveTxt) {
-        SpannableString ss = new SpannableString(tips);
-        tipsTextView.setText(ss);
+        tipsTextView.setText(new SpannableString(tips));
         desTextview.setText(des);
         positiveTextView.setText(positiveTxt);
         positiveLayout.setOnFocusChangeListener(new View.OnFocusChangeListener() {
