@@ -48,8 +48,7 @@ public class TVRecyclerView extends RecyclerView {
         mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         setLayoutManager(mLayoutManager);
 
-        ItemAnimator itemAnimator = new DefaultItemAnimator();
-        setItemAnimator(itemAnimator);
+        setItemAnimator(new DefaultItemAnimator());
         setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
         setHasFixedSize(true);
         setWillNotDraw(true);
