@@ -159,18 +159,18 @@ public class TVRecyclerView extends RecyclerView {
         return false;
     }
 
-    private boolean cannotScrollForwardOrBackward(int offScreenLeft) {
-        return cannotScrollBackward(offScreenLeft) || cannotScrollForward(offScreenLeft);
+    private boolean cannotScrollForwardOrBackward(int distance) {
+        return cannotScrollBackward(distance) || cannotScrollForward(distance);
     }
 
-    public boolean cannotScrollBackward(int offScreenLeft) {
-        return ((LinearLayoutManager) getLayoutManager()).findFirstCompletelyVisibleItemPosition() == 0 && offScreenLeft <= 0;
+    public boolean cannotScrollBackward(int distance) {
+        return ((LinearLayoutManager) getLayoutManager()).findFirstCompletelyVisibleItemPosition() == 0 && distance <= 0;
     }
 
-    public boolean cannotScrollForward(int offScreenLeft) {
+    public boolean cannotScrollForward(int distance) {
         // Only a wholly visible end item stops the scroll; a partly visible one still scrolls into
         // view. An empty list gives -1 on both sides, so it does not scroll either.
-        return ((LinearLayoutManager) getLayoutManager()).findLastCompletelyVisibleItemPosition() != this.getLayoutManager().getItemCount() - 1 ? false : offScreenLeft >= 0;
+        return ((LinearLayoutManager) getLayoutManager()).findLastCompletelyVisibleItemPosition() != this.getLayoutManager().getItemCount() - 1 ? false : distance >= 0;
     }
 
     private boolean isVertical() {
