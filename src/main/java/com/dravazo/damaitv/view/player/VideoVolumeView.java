@@ -19,8 +19,8 @@ public class VideoVolumeView extends RelativeLayout{
     private  final int DELTAX = 30;//线左右偏移
     private float volume;
     private TextView volumeTextView ;
-    private Paint whitePaint=new Paint();
-    private Paint redPaint=new Paint();
+    private Paint yellowPaint=new Paint();
+    private Paint grayPaint=new Paint();
 
     public VideoVolumeView(Context context) {
         super(context);
@@ -54,14 +54,14 @@ public class VideoVolumeView extends RelativeLayout{
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        whitePaint.setStrokeWidth(2);
-        whitePaint.setColor(Color.rgb(241, 185, 15));
+        yellowPaint.setStrokeWidth(2);
+        yellowPaint.setColor(Color.rgb(241, 185, 15));
         // The second line starts at the same top and ends at VOLUME*volume below it, so it covers
         // the track from the top down by the stored fraction.
-        canvas.drawLine(DELTAX, DELTAY, DELTAX, DELTAY+VOLUME, whitePaint);
-        redPaint.setStrokeWidth(2);
-        redPaint.setColor(Color.GRAY);
-        canvas.drawLine(DELTAX, DELTAY, DELTAX, VOLUME*volume+DELTAY, redPaint);
+        canvas.drawLine(DELTAX, DELTAY, DELTAX, DELTAY+VOLUME, yellowPaint);
+        grayPaint.setStrokeWidth(2);
+        grayPaint.setColor(Color.GRAY);
+        canvas.drawLine(DELTAX, DELTAY, DELTAX, VOLUME*volume+DELTAY, grayPaint);
     }
 
     /**
