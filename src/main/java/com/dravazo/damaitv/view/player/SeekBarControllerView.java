@@ -269,13 +269,13 @@ public class SeekBarControllerView extends RelativeLayout {
 
     private VideoView mSkBarPlayer;
     private DravazoVideoView exoplayer;
-    public void setVideoView(VideoView exoplayer,int size) {
-        durationPosition=size;
-        mSkBarPlayer = exoplayer;
+    public void setVideoView(VideoView player,int duration) {
+        durationPosition=duration;
+        mSkBarPlayer = player;
         startUpdateWidget();
     }
-    public void setExoVideoView(DravazoVideoView exoplayer,int size) {
-        durationPosition=size;
+    public void setExoVideoView(DravazoVideoView exoplayer,int duration) {
+        durationPosition=duration;
         this.exoplayer = exoplayer;
         startUpdateWidget();
     }
