@@ -288,12 +288,12 @@ public class SeekBarControllerView extends RelativeLayout {
     public void setfastForwardVideo(){
         if (exoplayer != null&&  exoplayer.isPlaying()) {
             int  currentPosition = seekTo == -1 ? exoplayer.getCurrentPosition() : seekTo;
-            int CPos = currentPosition + getSeekStep();
-            if (exoplayer!=null&&  CPos > exoplayer.getDuration()) {
-                CPos = exoplayer.getDuration();
+            int nextPosition = currentPosition + getSeekStep();
+            if (exoplayer!=null&&  nextPosition > exoplayer.getDuration()) {
+                nextPosition = exoplayer.getDuration();
                 return;
             }
-            delaySeekTo(CPos);
+            delaySeekTo(nextPosition);
             mControlStatus.setBackgroundResource(R.mipmap.ctrl_play2);
         }
     }
