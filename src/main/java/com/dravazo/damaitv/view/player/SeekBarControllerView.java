@@ -254,14 +254,14 @@ public class SeekBarControllerView extends RelativeLayout {
      */
     protected float getVolumeIndex(int steamVolume) {
         float currentVolume =steamVolume>maxVolume?maxVolume:steamVolume;
-        float iffset = 0;
+        float index = 0;
         for (int i = 0; i < current.length; i++) {
             if (currentVolume == current[i]) {
-                iffset = 1.0f * (i);
-                return iffset;
+                index = 1.0f * (i);
+                return index;
             }
         }
-        return iffset;
+        return index;
     }
 
     private int currentPosition;
