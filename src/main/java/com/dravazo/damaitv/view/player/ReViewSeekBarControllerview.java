@@ -311,15 +311,15 @@ public class ReViewSeekBarControllerview extends RelativeLayout {
         return 0;
     }
 
-    public void setVideoView(VideoView Player, int durationPosition) {
+    public void setVideoView(VideoView player, int durationPosition) {
         this.durationPosition = durationPosition;
-        this.mSkBarPlayer = Player;
+        this.mSkBarPlayer = player;
         startUpdateWidget();
     }
 
-    public void setExoVideoView(DravazoVideoView Player, int durationPosition) {
+    public void setExoVideoView(DravazoVideoView player, int durationPosition) {
         this.durationPosition = durationPosition;
-        this.exoplayer = Player;
+        this.exoplayer = player;
         startUpdateWidget();
     }
 
