@@ -577,8 +577,7 @@ public class ReViewSeekBarControllerview extends RelativeLayout {
      * Converts milliseconds to whole seconds before formatting; the duration argument is not used.
      */
     private String setUpdateVideoTime(int currentPosition, int durationPosition) {
-        String str = StringUtils.formatTimeStr(currentPosition / 1000);
-        return str;
+        return StringUtils.formatTimeStr(currentPosition / 1000);
     }
 
 }
