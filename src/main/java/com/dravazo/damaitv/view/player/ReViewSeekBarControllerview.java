@@ -540,8 +540,8 @@ public class ReViewSeekBarControllerview extends RelativeLayout {
         }
         // Scales player time onto the bar: 30,000 of 120,000 ms with max 120 gives 30. With both
         // at 0 the ratio is NaN and casts to 0.
-        float rate1 = (float) progress / duration;
-        int scale = (int) (mSeekBar.getMax() * rate1);
+        float rate = (float) progress / duration;
+        int scale = (int) (mSeekBar.getMax() * rate);
         resetSeekBar(scale, 0 * mSeekBar.getMax() / 100);
 
     }
