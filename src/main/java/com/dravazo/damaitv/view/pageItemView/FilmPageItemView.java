@@ -79,7 +79,7 @@ public class FilmPageItemView extends FrameLayout implements
     if (mFirstClassBean != null
           && mFirstClassBean.getAllowAssociated() == 1) {
       ViewGroup filmListRow = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.hot_recommend_item, null);
-      inflateData2(context, filmListRow);
+      inflateRecommendData(context, filmListRow);
     }
   }
 
@@ -105,7 +105,7 @@ public class FilmPageItemView extends FrameLayout implements
     }
   }
 
-  private void inflateData2(Context context, ViewGroup filmListRow) {
+  private void inflateRecommendData(Context context, ViewGroup filmListRow) {
     title_translation_y = context.getResources().getDimensionPixelSize(R.dimen.six_column_item_tv_title_translationY);
     filmListRowOne = (ViewGroup) filmListRow.findViewById(R.id.ll_rcmd_row_1);
     filmListRowTwo = (ViewGroup) filmListRow.findViewById(R.id.ll_rcmd_row_2);
