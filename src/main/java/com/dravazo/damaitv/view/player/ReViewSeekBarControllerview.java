@@ -194,10 +194,10 @@ public class ReViewSeekBarControllerview extends RelativeLayout {
      */
     public String formatDate(int time) {
         StringBuffer buffer = new StringBuffer();
-        long day = (time) % (86400) / 3600;
-        long hour = (time) % (3600) / (60);
-        long minutes = (time) % (60);
-        return buffer.append(formatString(day)).append(":").append(formatString(hour)).append(":").append(formatString(minutes)).toString();
+        long hours = (time) % (86400) / 3600;
+        long minutes = (time) % (3600) / (60);
+        long seconds = (time) % (60);
+        return buffer.append(formatString(hours)).append(":").append(formatString(minutes)).append(":").append(formatString(seconds)).toString();
     }
     private String formatString(long s) {
         String result = "" + s;
