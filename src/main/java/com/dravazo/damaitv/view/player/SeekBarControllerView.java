@@ -406,8 +406,8 @@ public class SeekBarControllerView extends RelativeLayout {
     /**
      * Inputs are milliseconds and are truncated to whole seconds, so 90,500 becomes 90.
      */
-    private String setUpdateVideoTime(int currentSeconds, int duration) {
-        String current = StringUtils.formatTimeStr(currentSeconds/1000);
+    private String setUpdateVideoTime(int position, int duration) {
+        String current = StringUtils.formatTimeStr(position/1000);
         String all = StringUtils.formatTimeStr(duration/1000);
         return current + "/" + all;
     }
