@@ -264,7 +264,7 @@ public class LiveTest {
         assertTrue(device.video().isPlaying());
         // a stall report (audio not playing) leaves the screen free at once, and playback comes back
         long reported = System.currentTimeMillis();
-        shadowOf((MediaPlayer) ReflectionHelpers.getField(device.video(), "mMediaPlayer")).invokeInfoListener(804, 0);
+        shadowOf((MediaPlayer) ReflectionHelpers.getField(device.video(), "mMediaPlayer")).invokeInfoListener(MediaPlayer.MEDIA_INFO_AUDIO_NOT_PLAYING, 0);
         assertTrue(System.currentTimeMillis() - reported < 1000);
         device.run(2500);
         device.waitFor(() -> device.video().isPlaying());
