@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The data layer as the screens use it: start-up loads (J1), search (J22), EPG (J16), VOD dispatch (J27), history (J20). */
+/** The data layer as the screens use it: start-up loads, search, EPG, VOD dispatch, history. */
 @RunWith(DeviceRunner.class)
 public class DataTest {
 

@@ -26,7 +26,7 @@ import java.util.stream.Collectors;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Watch history (J21) and search by initials (J22, J23), through Home's History and Search tabs. */
+/** Watch history and search by initials, through Home's History and Search tabs. */
 @RunWith(DeviceRunner.class)
 public class HistorySearchTest {
 

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Live tab (J5, J6, J7), the live player (J14), its EPG (J16), look-back (J17) and a network drop (J18). */
+/** The Live tab, the live player, its EPG, look-back and a network drop. */
 @RunWith(DeviceRunner.class)
 public class LiveTest {
 

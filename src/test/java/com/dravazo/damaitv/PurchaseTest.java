@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The purchase check (J26), Amazon IAP (J24) and Google billing (J25). This machine has neither store: every user is
+ * The purchase check, Amazon IAP and Google billing. This machine has neither store: every user is
  * unpaid, and only the tests' own receipt or purchase result makes one paid.
  */
 @RunWith(DeviceRunner.class)

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The start (J1), the four tabs (J4) and leaving the app (J3). */
+/** The start, the four tabs and leaving the app. */
 @RunWith(DeviceRunner.class)
 public class StartTest {
 

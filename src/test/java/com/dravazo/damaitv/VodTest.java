@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** VOD: the tab's rows (J8), a whole category (J9), the category pager (J10), details (J11, J13), play (J12, J15, J27). */
+/** VOD: the tab's rows, a whole category, the category pager, details, play. */
 @RunWith(DeviceRunner.class)
 public class VodTest {
 
