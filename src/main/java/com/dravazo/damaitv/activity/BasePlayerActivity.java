@@ -170,11 +170,11 @@ public class BasePlayerActivity extends Activity
 	 * 声控 
 	 */
 	private AudioEventManager mAudioEventManager;
-	private boolean result;
+	private boolean audioFocusGranted;
 	
 	/**
 	 * The flow tester starts here, before any view exists. The audio registration result is kept
-	 * in result. FLAG_KEEP_SCREEN_ON stops the screen from sleeping during playback.
+	 * in audioFocusGranted. FLAG_KEEP_SCREEN_ON stops the screen from sleeping during playback.
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -184,7 +184,7 @@ public class BasePlayerActivity extends Activity
 		
 		//声控
 	 	 mAudioEventManager = new AudioEventManager(this);
-		 result = mAudioEventManager.register(this);
+		 audioFocusGranted = mAudioEventManager.register(this);
 		//防止息屏
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
