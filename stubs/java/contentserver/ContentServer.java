@@ -149,15 +149,15 @@ public class ContentServer {
             return (want == null || want.equals(host)) && m.matches();
         }
 
-        String g(int i) {
+        String group(int i) {
             return m.group(i);
         }
 
-        long n(int i) {
+        long number(int i) {
             return Long.parseLong(m.group(i));
         }
 
-        String p(String key, String def) {
+        String param(String key, String def) {
             List<String> v = params.get(key);
             return v == null || v.isEmpty() ? def : v.get(0);
         }
@@ -189,8 +189,8 @@ public class ContentServer {
         }
         if (q.at(CONTENT, roku + "AlbumRokuList/(\\d+-|-\\d+)-(\\d+)-(\\d+)-1\\.0\\.json")) {
             // The category id stands in the first slot or the second, the other slot is empty
-            List<JSONObject> list = albumsOf(Integer.parseInt(q.g(1).replace("-", "")));
-            return json(pageContent(albumBeans(page(list, q.n(2), q.n(3)))));
+            List<JSONObject> list = albumsOf(Integer.parseInt(q.group(1).replace("-", "")));
+            return json(pageContent(albumBeans(page(list, q.number(2), q.number(3)))));
         }
         if (q.at(CONTENT, roku + "AlbumSeasrchRecommend/1\\.0\\.json")) {
             List<JSONObject> list = new ArrayList<>();
@@ -200,7 +200,7 @@ public class ContentServer {
             return json(pageContent(albumBeans(list)));
         }
         if (q.at(MEDIA_API, roku + "AlbumRokuDetail/(\\d+)-1\\.0\\.json")) {
-            JSONObject a = albums.get((int) q.n(1));
+            JSONObject a = albums.get((int) q.number(1));
             if (a == null) {
                 return null;
             }
@@ -211,7 +211,7 @@ public class ContentServer {
             return json(obj("data", obj("result", bean)));
         }
         if (q.at(MEDIA_API, roku + "RokuAlbumVideoList/(\\d+)-(\\d+)-(\\d+)-1\\.0\\.json")) {
-            JSONObject a = albums.get((int) q.n(1));
+            JSONObject a = albums.get((int) q.number(1));
             if (a == null) {
                 return null;
             }
@@ -219,17 +219,17 @@ public class ContentServer {
             for (int i = 1; i <= Math.max(1, a.getIntValue("episodeTotal")); i++) {
                 list.add(episode(a, i));
             }
-            return json(pageContent(page(list, q.n(3), q.n(2))));
+            return json(pageContent(page(list, q.number(3), q.number(2))));
         }
         if (q.at(MEDIA_API, roku + "getRokuRecommends/(\\d+)-(\\d+)-1\\.0\\.json")) {
             // The n albums that follow the given one in its category
-            JSONObject a = albums.get((int) q.n(1));
+            JSONObject a = albums.get((int) q.number(1));
             if (a == null) {
                 return null;
             }
             List<JSONObject> same = albumsOf(a.getIntValue("classifyRoku"));
             List<JSONObject> list = new ArrayList<>();
-            for (int k = 1; k < same.size() && list.size() < q.n(2); k++) {
+            for (int k = 1; k < same.size() && list.size() < q.number(2); k++) {
                 list.add(same.get((same.indexOf(a) + k) % same.size()));
             }
             return json(obj("data", obj("result", albumBeans(list))));
@@ -244,15 +244,15 @@ public class ContentServer {
             return json(obj("data", obj("result", list)));
         }
         if (q.at(MEDIA, roku + "LiveTvRokuList/(\\d+)-(\\d+)-(\\d+)-1\\.0\\.json")) {
-            List<JSONObject> list = channels.getOrDefault((int) q.n(1), List.of());
-            return json(pageContent(page(list, q.n(2), q.n(3))));
+            List<JSONObject> list = channels.getOrDefault((int) q.number(1), List.of());
+            return json(pageContent(page(list, q.number(2), q.number(3))));
         }
         if (q.at(MEDIA, vip + "live/getTypeTvList-.*-(\\d+)-(\\d+)\\.json")) {
-            return json(obj("result", typeTvList(q.n(1), q.n(2))));
+            return json(obj("result", typeTvList(q.number(1), q.number(2))));
         }
         if (q.at(MEDIA, vip + "live/getTvEpg-(.*)\\.json")) {
             JSONArray result = new JSONArray();
-            JSONObject type = typeOf.get(q.g(1));
+            JSONObject type = typeOf.get(q.group(1));
             if (type != null) {
                 JSONArray dates = new JSONArray();
                 for (LocalDate d : epgDays()) {
@@ -263,13 +263,13 @@ public class ContentServer {
                     }
                     dates.add(obj("date", d.toString(), "tvEpg", tv));
                 }
-                result.add(obj("epgCode", q.g(1), "dateListEpg", dates));
+                result.add(obj("epgCode", q.group(1), "dateListEpg", dates));
             }
             return json(obj("result", result));
         }
         if (q.at(MEDIA, vip + "hotwords/getHotWordsList/(\\d+)-1\\.0\\.json")) {
             JSONArray list = new JSONArray();
-            for (JSONObject w : hotWords((int) q.n(1))) {
+            for (JSONObject w : hotWords((int) q.number(1))) {
                 list.add(obj("seq", w.getIntValue("seq"), "wordId", w.getIntValue("wordId"), "wordName", w.getString("wordName")));
             }
             list.sort((a, b) -> ((JSONObject) a).getIntValue("seq") - ((JSONObject) b).getIntValue("seq"));
@@ -279,7 +279,7 @@ public class ContentServer {
             List<JSONObject> list = new ArrayList<>();
             for (JSONObject w : hotWords(-1)) {
                 int wordId = w.getIntValue("wordId");
-                JSONArray ids = wordId == q.n(1) ? w.getJSONArray("albums") : new JSONArray();
+                JSONArray ids = wordId == q.number(1) ? w.getJSONArray("albums") : new JSONArray();
                 for (int i = 0; i < ids.size(); i++) {
                     JSONObject a = albums.get(ids.getInteger(i));
                     list.add(obj("wordContentId", wordId * 100 + i + 1, "wordId", wordId,
@@ -288,11 +288,11 @@ public class ContentServer {
                             "isVip", a.getIntValue("isFree"), "seq", i + 1));
                 }
             }
-            return json(pageContent(page(list, q.n(3), q.n(2))));
+            return json(pageContent(page(list, q.number(3), q.number(2))));
         }
         if (q.at(SEARCH, "/search-api/open/s/getRokuList\\.json")) {
-            String kw = q.p("kw", "").trim().toUpperCase(Locale.ROOT);
-            int start = Integer.parseInt(q.p("start", "0")), limit = Integer.parseInt(q.p("limit", "50"));
+            String kw = q.param("kw", "").trim().toUpperCase(Locale.ROOT);
+            int start = Integer.parseInt(q.param("start", "0")), limit = Integer.parseInt(q.param("limit", "50"));
             List<JSONObject> found = new ArrayList<>(), live = new ArrayList<>();
             for (JSONObject a : albums.values()) {
                 if (matches(kw, a.getString("initials"), a.getString("albumName"))) {
@@ -308,26 +308,26 @@ public class ContentServer {
                     "liveroku", obj("result", slice(live, start, limit)))));
         }
         if (q.at(CDN, "/dispatch/(\\d+)/(\\d+)")) {
-            return episodeExists(q) ? json(obj("u", "http://" + CDN + "/vod/" + q.g(1) + "/" + q.g(2) + "/index.m3u8")) : null;
+            return episodeExists(q) ? json(obj("u", "http://" + CDN + "/vod/" + q.group(1) + "/" + q.group(2) + "/index.m3u8")) : null;
         }
         if (q.at(CDN, "/vod/(\\d+)/(\\d+)/index\\.m3u8")) {
             if (!episodeExists(q)) {
                 return null;
             }
-            double seconds = albums.get((int) q.n(1)).getIntValue("duration");
-            return playlist("http://" + CDN + "/vod/" + q.g(1) + "/" + q.g(2) + "/", 0, SEGMENTS, seconds / SEGMENTS, true);
+            double seconds = albums.get((int) q.number(1)).getIntValue("duration");
+            return playlist("http://" + CDN + "/vod/" + q.group(1) + "/" + q.group(2) + "/", 0, SEGMENTS, seconds / SEGMENTS, true);
         }
         if (q.at(LIVE, "/live/(\\w+)/index\\.m3u8")) {
             long now = System.currentTimeMillis() / 1000 / LIVE_SEGMENT;
-            return typeOf.containsKey(q.g(1)) ? playlist("http://" + LIVE + "/live/" + q.g(1) + "/", now - 2, 3, LIVE_SEGMENT, false) : null;
+            return typeOf.containsKey(q.group(1)) ? playlist("http://" + LIVE + "/live/" + q.group(1) + "/", now - 2, 3, LIVE_SEGMENT, false) : null;
         }
         if (q.at(LIVE, "/lb/(\\w+)/(\\d{12})\\.m3u8")) {
             // Look-back exists only for a programme that starts at that minute in the channel's EPG
-            JSONObject type = typeOf.get(q.g(1));
+            JSONObject type = typeOf.get(q.group(1));
             for (LocalDate d : type != null ? epgDays() : new ArrayList<LocalDate>()) {
                 for (Prog p : programmes(type, d)) {
-                    if ((d.format(DateTimeFormatter.BASIC_ISO_DATE) + p.time.replace(":", "")).equals(q.g(2))) {
-                        String base = "http://" + LIVE + "/lb/" + q.g(1) + "/" + q.g(2) + "/";
+                    if ((d.format(DateTimeFormatter.BASIC_ISO_DATE) + p.time.replace(":", "")).equals(q.group(2))) {
+                        String base = "http://" + LIVE + "/lb/" + q.group(1) + "/" + q.group(2) + "/";
                         return playlist(base, 0, SEGMENTS, (p.end - p.start) / (double) SEGMENTS, true);
                     }
                 }
@@ -400,8 +400,8 @@ public class ContentServer {
 
     /** Groups 1 and 2 of the match name an album and one of its episodes. */
     private boolean episodeExists(Req q) {
-        JSONObject a = albums.get((int) q.n(1));
-        return a != null && q.n(2) >= 1 && q.n(2) <= Math.max(1, a.getIntValue("episodeTotal"));
+        JSONObject a = albums.get((int) q.number(1));
+        return a != null && q.number(2) >= 1 && q.number(2) <= Math.max(1, a.getIntValue("episodeTotal"));
     }
 
     private static boolean matches(String kw, String initials, String name) {
